@@ -1,0 +1,280 @@
+package com.zendelix.app.AllActivity.Fragment.LoginAndRegister;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
+import com.zendelix.app.Concant.Concant.FindId;
+import com.zendelix.app.Concant.Concant.FindIdAnno;
+import com.zendelix.app.Concant.IntentEncrypt.UCenterUtils;
+import com.zendelix.app.Concant.Utils.CodeUtils;
+import com.zendelix.app.Concant.Utils.Concant;
+import com.zendelix.app.Concant.Utils.HttpUtil;
+import com.zendelix.app.Concant.Utils.JianZhiApplication;
+import com.zendelix.app.Concant.Utils.ShowTextString;
+import com.zendelix.app.Http.Model.BaseModel;
+import com.zendelix.app.Http.Model.RegisterModel;
+import com.zendelix.app.Http.OKHttp.OkHttpResult;
+import com.zendelix.app.R;
+
+/**
+ * Flow: the image captcha and phone are checked, an SMS code is requested, then code and phone are
+ * submitted. On status 1 this opens ResetPasswordActivity.
+ */
+public class ForGetPasswordActivity extends BaseActivity implements View.OnClickListener, OkHttpResult {
+    /**
+     * Request codes that linkSuccess uses to tell the two responses apart.
+     */
+    private final int GET_CODE = 100;
+    private final int FORGET = 101;
+    @FindIdAnno(R.id.forget_black_image)
+    private ImageView black_Imag;
+
+    @FindIdAnno(R.id.forget_phone_Edt)
+    private EditText phone_Edt;
+
+    @FindIdAnno(R.id.forget_code_Edt)
+    private EditText code_Edt;
+
+    @FindIdAnno(R.id.forget_getcode_Tv)
+    private TextView getcode_Tv;
+
+    @FindIdAnno(R.id.forget_next_btn)
+    private Button next_Btn;
+    /**
+     * Seconds left on the resend countdown. It goes back to 60 when the countdown ends.
+     */
+    private int count = 60;
+
+    @FindIdAnno(R.id.forget_pass_yan_Img)
+    private ImageView forget_pass_yan_Img;
+
+    @FindIdAnno(R.id.forget_pass_xiao_verification_edt)
+    private EditText xiao_verification_edt;
+    private String code;
+    private String code1;
+
+    private LoadingDialog ld;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_for_get_password);
+        init();
+    }
+
+    private void init() {
+        FindId.findById(this);
+        Bitmap bitmap = CodeUtils.createBitmap();
+        forget_pass_yan_Img.setImageBitmap(bitmap);
+
+        black_Imag.setOnClickListener(this);
+        next_Btn.setOnClickListener(this);
+        getcode_Tv.setOnClickListener(this);
+        forget_pass_yan_Img.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.forget_black_image:
+                finish();
+                break;
+
+            case R.id.forget_pass_yan_Img:
+                Bitmap bitmap = CodeUtils.createBitmap();
+                forget_pass_yan_Img.setImageBitmap(bitmap);
+                break;
+
+            case R.id.forget_getcode_Tv:
+                getPhoneCode();
+                break;
+
+            case R.id.forget_next_btn:
+                changPassWord();
+                break;
+        }
+    }
+
+    private void changPassWord() {
+        code = code_Edt.getText().toString().trim();
+        String string5 = judgeVerification(code);
+        String phone = phone_Edt.getText().toString().trim();
+        boolean boo = Concant.isChinaPhoneLegal(phone);
+        // Both sides are lowercased, so the image captcha comparison ignores case. The typed text
+        // is not trimmed, so any surrounding space makes it fail.
+        code1 = CodeUtils.getCode().toLowerCase();
+        String Check = xiao_verification_edt.getText().toString().toLowerCase();
+
+        // Returns true when a check failed and a toast was already shown. Checks run in order:
+        // phone length, phone format, image captcha, then SMS code length (5).
+        boolean judge_yanzheng = judg(string5, phone, boo, code1, Check);
+        if (judge_yanzheng) return;
+
+        httpData(code,phone, HttpUtil.URL_FORGETPASSWORD, FORGET);
+
+        //Dialog
+        ld = new LoadingDialog(this);
+        ld.setLoadingText("正在加载中...")
+                .setShowTime(0)
+                .show();
+    }
+
+    private boolean judg(String string5, String phone, boolean boo, String code1, String Check) {
+        String phoneNumber = judgePhoneNumber(phone);
+
+        if (!phoneNumber.equals(ShowTextString.normal)) {
+            showToast(phoneNumber);
+            return true;
+        } else if (!boo) {
+            showToast("请输入正确手机号码");
+            return true;
+        } else if (!Check.equals(code1)) {
+            // Re-attaches the get-code listener in case an earlier request removed it.
+            getcode_Tv.setOnClickListener(this);
+            showToast(ShowTextString.Checkcode);
+            return true;
+        } else if (!string5.equals(ShowTextString.normal)) {
+            showToast(string5);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void linkSuccess(Object result, int get_code) {
+        switch (get_code) {
+            case GET_CODE:
+                ld.close();
+                BaseModel codeModel;
+                if (result != null) {
+                    codeModel = (BaseModel) result;
+
+                    codeAction(codeModel);
+                }
+                break;
+            case FORGET:
+                ld.close();
+                RegisterModel userModel;
+                if (result != null) {
+                    userModel = (RegisterModel) result;
+                    forgetPassWord(userModel);
+                }
+                break;
+        }
+    }
+
+    private void forgetPassWord(RegisterModel userModel) {
+        int status = userModel.status;
+        String msg = userModel.msg;
+        showToast(msg);
+        // msg is shown for every status, but only status 1 continues to the reset screen.
+        if (status != 1) return;
+
+        String phone = phone_Edt.getText().toString().trim();
+        Intent intent = new Intent(this, ResetPasswordActivity.class);
+        intent.putExtra("phoneNumber", phone);
+        // getPhoneCode sets code to the image captcha, but changPassWord resets it to the typed
+        // SMS code before this request, so the SMS code is passed on.
+        intent.putExtra("code", code);
+        startActivity(intent);
+
+        JianZhiApplication.addActivity(this);
+    }
+
+    @Override
+    public void linkFailure(String string, int getCode) {
+        ld.close();
+        // Any network failure makes the get-code button clickable again.
+        getcode_Tv.setOnClickListener(this);
+        showToast(ShowTextString.intentString);
+    }
+
+    private void codeAction(BaseModel codeModel) {
+
+        String msg = codeModel.msg;
+        showToast(msg);
+        getcode_Tv.setOnClickListener(this);
+        skipMain();
+    }
+
+    public void getPhoneCode() {
+        String phone = phone_Edt.getText().toString().trim();
+        boolean boo = Concant.isChinaPhoneLegal(phone);
+
+        String phoneNumber = judgePhoneNumber(phone);
+        if (!phoneNumber.equals(ShowTextString.normal)) {
+            showToast(phoneNumber);
+            return;
+        } else if (!boo) {
+            showToast("请输入正确手机号码");
+            return;
+        }
+        code = CodeUtils.getCode().toLowerCase();
+        String Check = xiao_verification_edt.getText().toString().toLowerCase();
+        if (!Check.equals(code)) {
+            getcode_Tv.setOnClickListener(this);
+            showToast(ShowTextString.Checkcode);
+            return;
+        }
+        // The listener is detached while the SMS request is in flight, so repeat taps do nothing.
+        getcode_Tv.setOnClickListener(null);
+
+        httpData(null,phone, HttpUtil.URL_GET_VERIFICATION, GET_CODE);
+
+        ld = new LoadingDialog(this);
+        ld.setLoadingText("正在加载中...")
+                .setShowTime(0)
+                .show();
+    }
+
+    //每秒倒计时一次，结束后恢复获取验证码按钮
+    private void skipMain() {
+
+        // Each tick schedules the next one second later. Starting from 60, the first tick shows
+        // "(59)重新获取" and the last shows "(0)". The following tick restores the label, color and
+        // listener, and resets count to 60.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (count > 0) {
+                    count--;
+                    getcode_Tv.setText("(" + count + ")" + "重新获取");
+                    getcode_Tv.setTextColor(Color.GRAY);
+                    skipMain();
+                } else {
+                    count = 60;
+                    getcode_Tv.setText("获取验证码");
+                    getcode_Tv.setTextColor(Color.parseColor("#FF6742"));
+                    getcode_Tv.setOnClickListener(ForGetPasswordActivity.this);
+                }
+            }
+        }, 1000);
+
+    }
+
+    /**
+     * A null code builds the SMS request "mobile=…&type=2". Otherwise it builds
+     * "mobile=…&code=…&type=2". The string is encoded with UCenterUtils and appended directly to
+     * the URL. GET_CODE here is the caller's request code, not the field.
+     */
+    private void httpData(String code,String phone, String yanzheng,int GET_CODE) {
+        String userNamePass;
+        if (code != null) {
+            userNamePass = "mobile=" + phone + "&code=" + code + "&type=2";
+        } else {
+            userNamePass = "mobile=" + phone + "&type=2";
+        }
+        String encode = UCenterUtils.encode(userNamePass, HttpUtil.ENCRYPT_KEY);
+        String string = yanzheng + encode;
+        httpRequestData(this, GET_CODE, string, RegisterModel.class);
+    }
+}

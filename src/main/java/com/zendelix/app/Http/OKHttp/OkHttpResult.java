@@ -1,0 +1,9 @@
+package com.zendelix.app.Http.OKHttp;
+
+/**
+ * Request outcome callback; linkSuccess hands back an untyped Object the receiver must cast.
+ */
+public interface  OkHttpResult {
+     void  linkFailure(String mag,int code);
+     void linkSuccess(Object object,int code);
+}
