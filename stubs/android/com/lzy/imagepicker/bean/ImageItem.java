@@ -1,0 +1,10 @@
+// Stand-in for the image picker library: one picked image.
+package com.lzy.imagepicker.bean;
+
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
+
+    public String name;
+    public String path;
+}
