@@ -2,14 +2,17 @@ package com.zendelix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,21 @@ public abstract class AppTest {
     @Before
     public void resetBackend() {
         backend.reset();
+    }
+
+    /** The phone lets the app read its device id, as after the user granted READ_PHONE_STATE. */
+    protected static void grantDeviceId() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Application app() {

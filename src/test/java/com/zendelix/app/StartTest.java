@@ -1,7 +1,6 @@
 package com.zendelix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +34,17 @@ public class StartTest extends AppTest {
         assertEquals(1, user().getInt("shenhe_status", -1));
         assertEquals(2, user().getInt("shenhe_code", -1));
 
-        Fragment makeMoney = main.getSupportFragmentManager().findFragmentByTag("make_money");
-        Fragment my = main.getSupportFragmentManager().findFragmentByTag("my");
-        assertTrue(makeMoney instanceof MakeMoneyFragment && makeMoney.isVisible());
-        assertFalse(my.isVisible());
+        assertTrue(shown(main) instanceof MakeMoneyFragment);
         main.findViewById(R.id.main_my_Tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(my instanceof MyFragment && my.isVisible());
-        assertFalse(makeMoney.isVisible());
+        assertTrue(shown(main) instanceof MyFragment);
+        main.findViewById(R.id.main_make_money_Tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof MakeMoneyFragment);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_frame_Fl);
     }
 
     @Test
