@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -17,6 +18,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.zendelix.app.AllActivity.Fragment.LoginAndRegister.PhoneLoginActivity;
+import com.zendelix.app.AllActivity.Fragment.MainActivity;
+import com.zendelix.app.Concant.Utils.ShowTextString;
+import com.zendelix.app.wxapi.WXEntryActivity;
 import com.zendelix.backend.Backend;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +49,34 @@ public abstract class AppTest {
     protected static void grantDeviceId() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+    }
+
+    /** Logs in through the phone login screen and opens the main window, as a user does. */
+    protected static MainActivity signIn(String phone, String password) {
+        grantDeviceId();
+        PhoneLoginActivity screen = start(PhoneLoginActivity.class);
+        type(screen, R.id.login_phonenumber_edit, phone);
+        type(screen, R.id.login_pass_edit, password);
+        click(screen, R.id.login_btn_but);
+        waitUntil(screen::isFinishing);
+        MainActivity main = follow(MainActivity.class);
+        waitUntil(() -> user().contains("shenhe_code") && user().contains("user_balance"));
+        return main;
+    }
+
+    /** WeChat hands its answer to the app's WXEntryActivity the way WeChat itself sends it. */
+    protected static WXEntryActivity wechatAnswers(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + ShowTextString.WX_APP_ID;
+        args.bundle = bundle;
+        MMessageActV2.send(app(), args);
+        Intent intent = nextStarted(WXEntryActivity.class);
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        return start(WXEntryActivity.class, intent);
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -10,6 +10,9 @@ import com.zendelix.app.AllActivity.Fragment.LoginAndRegister.LoginActivity;
 import com.zendelix.app.AllActivity.Fragment.LoginAndRegister.PhoneLoginActivity;
 import com.zendelix.app.AllActivity.Fragment.MainActivity;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import org.junit.Test;
 
 /** Signing in and out: J2 to J6, J16, J29. */
@@ -54,5 +57,16 @@ public class SignInTest extends AppTest {
         login(screen, "13800138000", "1234567");
         waitUntil(() -> "手机号或密码错误".equals(toast()));
         assertNull(user().getString("token", null));
+    }
+
+    @Test
+    public void wechatAnswerLogsIn() {
+        user().edit().putString("imei", "860000000000001").commit();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-new-user";
+        wechatAnswers(resp);
+        waitUntil(() -> user().contains("token"));
+        nextStarted(MainActivity.class);
     }
 }
