@@ -359,9 +359,10 @@ public class Backend {
             case "myRecord":
                 return myRecord(u, q.get("p"));
             case "tasks":
-                return tasks(u, q.get("p"), t -> true, base);
+                return tasks(u, q.get("p"), t -> true, base, s -> s);
             case "appTasks":
-                return tasks(u, q.get("p"), t -> String.valueOf(t.app_type).equals(q.get("app_type")), base);
+                // The download list knows 0 not taken, 1 in progress, 2 done.
+                return tasks(u, q.get("p"), t -> String.valueOf(t.app_type).equals(q.get("app_type")), base, s -> s == 0 ? 0 : s == 3 ? 2 : 1);
             case "takeTask":
                 return takeTask(u, q);
             case "taskUpload":
@@ -429,6 +430,8 @@ public class Backend {
             u = new User();
             u.id = store.users.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
             u.wx = code;
+            // No phone yet: the reply leaves mobile out, which SettingActivity and MyFragment read as unbound.
+            u.mobile = null;
             u.nickname = "微信用户" + u.id;
             u.head = "/img/head" + u.id + ".png";
             u.icode = "ZX" + (8000 + u.id);
@@ -848,11 +851,11 @@ public class Backend {
     }
 
     /** app_task: 0 not taken, 1 taken, 2 under review, 3 done, 4 refused (can be sent again). */
-    private Map<String, Object> tasks(User u, String p, Predicate<Task> which, String base) {
+    private Map<String, Object> tasks(User u, String p, Predicate<Task> which, String base, Function<Integer, Integer> state) {
         List<Task> list = store.tasks.stream().filter(which).collect(Collectors.toList());
         return ok("", paged(list, p, t -> obj("id", String.valueOf(t.id), "name", t.name, "price", t.price,
                 "number", String.valueOf(t.number), "ico", base + t.ico, "web", base + "/page/task/" + t.id,
-                "app_task", u.tasks.getOrDefault(String.valueOf(t.id), 0))));
+                "app_task", state.apply(u.tasks.getOrDefault(String.valueOf(t.id), 0)))));
     }
 
     private Map<String, Object> takeTask(User u, Map<String, String> q) {

@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,6 +80,27 @@ public abstract class AppTest {
         Intent intent = nextStarted(WXEntryActivity.class);
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         return start(WXEntryActivity.class, intent);
+    }
+
+    /** An app on the phone, e.g. WeChat (com.tencent.mm) or QQ. */
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** A finger drags over the view, times times, slowly enough not to fling (pull down: fromY < toY). */
+    protected static void drag(View view, int fromY, int toY, int times) {
+        for (int n = 0; n < times; n++) {
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+            for (int i = 1; i <= 10; i++) {
+                int y = fromY + (toY - fromY) * i / 10;
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 100, toY, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -91,11 +91,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             login_tx_phonelogin.setVisibility(View.GONE);
         } else if (shenhe_status == 1) {
             int versionCode = Concant.getVersionCode(this);
-            // Both branches hide phone login, so the version comparison has no visible effect.
             if (shenhe_code == versionCode) {
                 login_tx_phonelogin.setVisibility(View.GONE);
             } else {
-                login_tx_phonelogin.setVisibility(View.GONE);
+                login_tx_phonelogin.setVisibility(View.VISIBLE);
             }
         }
         delete.setOnClickListener(this);

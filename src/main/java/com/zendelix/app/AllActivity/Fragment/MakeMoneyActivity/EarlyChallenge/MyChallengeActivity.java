@@ -184,6 +184,9 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
             case R.id.my_chall_balance_Rel:
                 balancePay();
                 break;
+            case R.id.my_chall_pay_Rel:
+                alipayPay();
+                break;
             case R.id.my_chall_pay_Btn:
                 if (balance > 0) {
                     pay();
@@ -235,6 +238,7 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
             });
             builder.create().show();
         } else if (pay_type == 2) {
+            httpRequestData(MyChallengeActivity.this, BALANCE_PAY, HttpUtil.URL_MY_CHALLENGE_PAY + endPram, RegisterModel.class);
         }
 
     }
