@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zendelix.app.AllActivity.Fragment.LoginAndRegister.PhoneLoginActivity;
 import com.zendelix.app.AllActivity.Fragment.MainActivity;
 import com.zendelix.app.Concant.Utils.ShowTextString;
@@ -64,6 +65,19 @@ public abstract class AppTest {
         waitUntil(screen::isFinishing);
         MainActivity main = follow(MainActivity.class);
         waitUntil(() -> user().contains("shenhe_code") && user().contains("user_balance"));
+        return main;
+    }
+
+    /** Logs in through WeChat with this auth code (the login screen stored the imei) and opens the main window. */
+    protected static MainActivity wechatSignIn(String code) {
+        user().edit().putString("imei", "860000000000001").commit();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        wechatAnswers(resp);
+        waitUntil(() -> user().contains("token"));
+        MainActivity main = follow(MainActivity.class);
+        waitUntil(() -> user().contains("shenhe_code"));
         return main;
     }
 

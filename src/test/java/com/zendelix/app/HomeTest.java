@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zendelix.app.AllActivity.Fragment.MainActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Help.HelpCenterDetialActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Messges.MessgCenterActivity;
+import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Personal.EditorPhoneNumberActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Personal.PersonalActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.ShareTextMakeMoney.AppDownActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.ShareTextMakeMoney.TextShareActivity;
@@ -123,6 +124,13 @@ public class HomeTest extends AppTest {
         assertEquals("SupterShare", opens(main, R.id.my_make_take_Imag, TextShareActivity.class).getStringExtra("Share"));
         opens(main, R.id.my_mess_Imag, MessgCenterActivity.class);
         opens(main, R.id.my_fragment_head_Imag, PersonalActivity.class);
+    }
+
+    @Test
+    public void withdrawWithoutAPhoneOpensTheBinding() {
+        MainActivity main = wechatSignIn("wx-no-phone");
+        click(main, R.id.main_my_Tv);
+        opens(main, R.id.my_fragment_withdraw_deposit_Tv, EditorPhoneNumberActivity.class);
     }
 
     private static WithdrawDepositActivity withdrawScreen(MainActivity main) {

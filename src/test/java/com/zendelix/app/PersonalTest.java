@@ -19,8 +19,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zendelix.app.AllActivity.Fragment.MainActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Help.HelpCenterDetialActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Personal.AttentionPublicActivity;
@@ -59,14 +57,7 @@ public class PersonalTest extends AppTest {
 
     /** Signs in through WeChat's answer as the seeded account that has no mobile; opens the personal center. */
     private static PersonalActivity wechatPersonal() {
-        user().edit().putString("imei", "860000000000001").commit();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "seed-wx-4";
-        wechatAnswers(resp);
-        waitUntil(() -> user().contains("token"));
-        MainActivity main = follow(MainActivity.class);
-        waitUntil(() -> user().contains("shenhe_code"));
+        MainActivity main = wechatSignIn("seed-wx-4");
         click(main, R.id.make_money_had_Image);
         return follow(PersonalActivity.class);
     }

@@ -283,10 +283,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void settingsOfAnAccountWithoutPhoneOpenBindingAndARefusedLogoutKeepsTheUser() {
-        user().edit().putString("imei", "860000000000001").commit();
-        wechatAnswers(answer(BaseResp.ErrCode.ERR_OK, "wx-new-user"));
-        waitUntil(() -> user().contains("token"));
-        SettingActivity settings = settings(follow(MainActivity.class));
+        SettingActivity settings = settings(wechatSignIn("wx-new-user"));
         assertEquals("未绑定", ((TextView) settings.findViewById(R.id.setting_phoneNumber_Tv)).getText().toString());
         click(settings, R.id.setting_save_phone_Rel);
         assertEquals("未绑定", nextStarted(EditorPhoneNumberActivity.class).getStringExtra("mobile"));

@@ -44,7 +44,10 @@ public class StartTest extends AppTest {
     }
 
     private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_frame_Fl);
+        Fragment makeMoney = main.getSupportFragmentManager().findFragmentByTag("make_money");
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag("my");
+        assertTrue(makeMoney.isDetached() != my.isDetached());
+        return makeMoney.isDetached() ? my : makeMoney;
     }
 
     @Test

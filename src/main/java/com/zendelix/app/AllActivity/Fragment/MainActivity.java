@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -43,19 +44,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void init() {
         FindId.findById(this);
-        makeMoneyFragment = new MakeMoneyFragment();
-        myFragment = new MyFragment();
-        if (getSupportFragmentManager().findFragmentById(R.id.main_frame_Fl) == null) {
+        FragmentManager fm = getSupportFragmentManager();
+        //页面重建时碎片已由FragmentManager恢复
+        makeMoneyFragment = fm.findFragmentByTag("make_money");
+        myFragment = fm.findFragmentByTag("my");
+        if (makeMoneyFragment == null || myFragment == null) {
+            makeMoneyFragment = new MakeMoneyFragment();
+            myFragment = new MyFragment();
+            fm.beginTransaction()
+                    .add(R.id.main_frame_Fl, makeMoneyFragment, "make_money")
+                    .add(R.id.main_frame_Fl, myFragment, "my")
+                    .commit();
             showTab(true);
         }
         make_money_Tv.setOnClickListener(this);
         my_Tv.setOnClickListener(this);
     }
 
-    //显示赚钱(true)或我的(false); 每次切换重新创建页面, 显示最新数据
+    //显示赚钱(true)或我的(false); 切换时重新创建页面, 显示最新数据
     private void showTab(boolean makeMoney) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_frame_Fl, makeMoney ? makeMoneyFragment : myFragment)
+                .detach(makeMoney ? myFragment : makeMoneyFragment)
+                .attach(makeMoney ? makeMoneyFragment : myFragment)
                 .commit();
         make_money_Tv.setTextColor(Color.parseColor(makeMoney ? "#F89980" : "#666666"));
         my_Tv.setTextColor(Color.parseColor(makeMoney ? "#666666" : "#F89980"));
