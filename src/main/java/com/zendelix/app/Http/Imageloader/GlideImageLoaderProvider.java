@@ -3,9 +3,6 @@ package com.zendelix.app.Http.Imageloader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
 /**
  * 图片加载 (Glide), 另有圆形图片
  */
@@ -18,12 +15,6 @@ public class GlideImageLoaderProvider extends BaseImageLoaderProvider {
 
     //圆形图片, 加载中和失败时显示placeholder (0为不显示)
     public static void displayCricleImage(Context context, String url, ImageView imageView, int placeholder) {
-        Glide.with(context).load(url)
-                .transform(new GlideCircleTransform(context))
-                .placeholder(placeholder)
-                .error(placeholder)
-                .crossFade()
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(imageView);
+        load(context, url, placeholder).transform(new GlideCircleTransform(context)).into(imageView);
     }
 }
