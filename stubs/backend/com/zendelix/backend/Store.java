@@ -53,7 +53,7 @@ class Store {
 
     static class User {
         int id;
-        String mobile = "", password, wx, nickname, head, realname = "", alipay = "", icode;
+        String mobile, password, wx, nickname, head, realname = "", alipay = "", icode;
         BigDecimal balance = BigDecimal.ZERO, income = BigDecimal.ZERO;
         int master;
         long joined;

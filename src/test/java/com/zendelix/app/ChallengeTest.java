@@ -28,8 +28,11 @@ import com.zendelix.app.Concant.Utils.ShowTextString;
 import com.zendelix.app.Concant.Utils.TimeUtils;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The early-rise challenge: J23 (challenge screen, punch-in), J24 (joining), J25 (records). */
@@ -236,6 +239,7 @@ public class ChallengeTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void recordsShowTotalsAndPageThroughTheList() {
         start(MyRecordActivity.class);
         assertEquals(ShowTextString.noTokenString, toast());
@@ -258,8 +262,11 @@ public class ChallengeTest extends AppTest {
         assertEquals(View.GONE, footer.getVisibility());
         assertTrue(texts(list.getAdapter().getView(11, null, list)).endsWith(ShowTextString.ronRefresh + " |"));
 
-        // a finger pulls the list down from its top
+        // a finger pulls the list down from its top; the list fits the screen, so the pull also ends
+        // at its bottom, yet it only refreshes: page 1 again, each record once
         drag(list, 10, 400, 1);
         waitUntil(() -> list.getCount() == 12);
+        Set<String> rows = new HashSet<>();
+        for (int i = 1; i < 11; i++) assertTrue(rows.add(texts(list.getAdapter().getView(i, null, list))));
     }
 }

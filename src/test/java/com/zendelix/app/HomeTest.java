@@ -266,10 +266,16 @@ public class HomeTest extends AppTest {
         assertEquals("任务奖励 | +5.00", row(screen, 11));
         assertEquals(ShowTextString.ronRefresh, lastRowNote(screen));
 
+        // the title and the arrow toggle the drop-down: a second tap closes it
+        click(screen, R.id.detial_withdraw_depost_Tv);
+        click(screen, R.id.deial_withdraw_down_Img);
+        assertEquals(View.GONE, screen.findViewById(R.id.detial_withdraw_detial_Rel).getVisibility());
         chooseTab(screen, 1);
         waitUntil(() -> rows(screen) == 2);
         assertEquals("提现记录", text(screen, R.id.detial_withdraw_depost_Tv));
         assertEquals("20.00", text(screen, R.id.detail_withdraw_money_Tv));
+        // a chosen tab closes the drop-down but leaves its toggle open: the next tap only resets it
+        click(screen, R.id.detial_withdraw_depost_Tv);
         chooseTab(screen, 2);
         waitUntil(() -> rows(screen) == 3);
         assertEquals("累计总奖金(元)", text(screen, R.id.detial_withdraw_num_money));

@@ -3,6 +3,7 @@ package com.zendelix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,7 +202,7 @@ public class PersonalTest extends AppTest {
         click(screen, R.id.editor_phone_next_Btn);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
-        assertEquals("", user().getString("mobile", null));
+        assertNull(user().getString("mobile", null));
 
         String code = backend.lastCode("13500135000");
         type(screen, R.id.editor_phone_code_Edt, code.substring(1));

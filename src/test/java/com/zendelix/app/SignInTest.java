@@ -181,7 +181,7 @@ public class SignInTest extends AppTest {
         assertEquals("授权成功", toast());
         waitUntil(() -> user().contains("token"));
         assertEquals("微信用户4", user().getString("nickname", null));
-        assertEquals("", user().getString("mobile", null));
+        assertNull(user().getString("mobile", null));
         nextStarted(MainActivity.class);
         assertTrue(login.isFinishing());
     }

@@ -131,7 +131,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        if (pullLoad && !loading) {
+        if (pullLoad && !loading && !refreshing) {
             loading = true;
             footer_Tv.setText("正在加载...");
             if (listener != null) {

@@ -337,9 +337,9 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
         // isplay is true while the dropdown is open. Opening hides no_data_Rel and closing shows
         // it.
         if(!isplay){
-            pdNoAndData(R.mipmap.top,View.VISIBLE,View.GONE,false);
+            pdNoAndData(R.mipmap.top,View.VISIBLE,View.GONE,true);
         }else{
-            pdNoAndData(R.mipmap.down,View.GONE,View.VISIBLE,true);
+            pdNoAndData(R.mipmap.down,View.GONE,View.VISIBLE,false);
         }
     }
 
