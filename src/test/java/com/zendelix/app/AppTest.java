@@ -117,6 +117,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Taps the view and returns what it started, which has to be the expected screen. */
+    protected static Intent opens(Activity screen, int id, Class<?> expected) {
+        click(screen, id);
+        return nextStarted(expected);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

@@ -40,10 +40,6 @@ public class ChallengeTest extends AppTest {
 
     private static final long HOUR = 3_600_000;
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).isShown();
     }

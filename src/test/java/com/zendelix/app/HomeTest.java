@@ -36,20 +36,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The logged-in home tabs, sharing the app, withdrawing and the money details: J7, J8, J9, J21, J22. */
 public class HomeTest extends AppTest {
 
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
     /** Clicks the view and returns what the app started, checked against the expected screen. */
-    private static Intent opens(Activity screen, int id, Class<?> expected) {
-        click(screen, id);
-        return nextStarted(expected);
-    }
-
     private static MainActivity myTab(String phone, String password) {
         MainActivity main = signIn(phone, password);
         click(main, R.id.main_my_Tv);

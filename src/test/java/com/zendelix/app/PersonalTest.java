@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zendelix.app.AllActivity.Fragment.MainActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Help.HelpCenterDetialActivity;
@@ -63,19 +62,10 @@ public class PersonalTest extends AppTest {
         return follow(PersonalActivity.class);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps 编辑资料; the profile screen is kept as a controller to be stopped and resumed. */
     private static ActivityController<EditorActivity> editor(PersonalActivity personal) {
         click(personal, R.id.personal_setdata_Rel);
         return Robolectric.buildActivity(EditorActivity.class, nextStarted(EditorActivity.class)).setup();
-    }
-
-    private static void opens(Activity screen, int id, Class<?> next) {
-        click(screen, id);
-        nextStarted(next);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zendelix.app.AllActivity.Fragment.MainActivity;
@@ -48,10 +46,6 @@ public class PupilTest extends AppTest {
                 Robolectric.buildActivity(TeacherAndPupilActivity.class, nextStarted(TeacherAndPupilActivity.class)).setup();
         waitUntil(() -> !text(c.get(), R.id.teacher_popul_ruel_Tv).isEmpty());
         return c;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The pupil rows of the list, each as its shown texts. */

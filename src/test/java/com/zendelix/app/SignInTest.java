@@ -15,7 +15,6 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zendelix.app.AllActivity.Fragment.LoginAndRegister.ForGetPasswordActivity;
 import com.zendelix.app.AllActivity.Fragment.LoginAndRegister.LoginActivity;
@@ -68,8 +67,8 @@ public class SignInTest extends AppTest {
         MainActivity main = follow(MainActivity.class);
         waitUntil(() -> user().contains("user_balance"));
         click(main, R.id.main_my_Tv);
-        assertEquals("25.50", ((TextView) main.findViewById(R.id.my_is_lay_out_Tv)).getText().toString());
-        assertEquals("48.80", ((TextView) main.findViewById(R.id.my_get_money_Tv)).getText().toString());
+        assertEquals("25.50", text(main, R.id.my_is_lay_out_Tv));
+        assertEquals("48.80", text(main, R.id.my_get_money_Tv));
     }
 
     @Test
@@ -138,7 +137,7 @@ public class SignInTest extends AppTest {
         click(login, R.id.login_tx_notlogin);
         assertTrue(login.isFinishing());
         ChallengeRuleActivity page = follow(ChallengeRuleActivity.class);
-        assertEquals("无法登录-易赚墙", ((TextView) page.findViewById(R.id.early_webview)).getText().toString());
+        assertEquals("无法登录-易赚墙", text(page, R.id.early_webview));
         assertEquals(HttpUtil.URL_NOT_LOGIN, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         login = start(LoginActivity.class);
@@ -224,7 +223,7 @@ public class SignInTest extends AppTest {
         click(screen, R.id.forget_getcode_Tv);
         waitUntil(() -> "验证码已发送".equals(toast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("(59)重新获取", ((TextView) screen.findViewById(R.id.forget_getcode_Tv)).getText().toString());
+        assertEquals("(59)重新获取", text(screen, R.id.forget_getcode_Tv));
 
         nextStep(screen, backend.lastCode("13900139000"));
         waitUntil(() -> "验证成功".equals(toast()));
@@ -270,7 +269,7 @@ public class SignInTest extends AppTest {
     @Test
     public void logoutGoesThroughTheBackendAndClearsTheUser() {
         SettingActivity settings = settings(signIn("13800138000", "123456"));
-        assertEquals("138****8000", ((TextView) settings.findViewById(R.id.setting_phoneNumber_Tv)).getText().toString());
+        assertEquals("138****8000", text(settings, R.id.setting_phoneNumber_Tv));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_save_phone_Rel).getVisibility());
         click(settings, R.id.setting_save_phone_Rel);
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -284,7 +283,7 @@ public class SignInTest extends AppTest {
     @Test
     public void settingsOfAnAccountWithoutPhoneOpenBindingAndARefusedLogoutKeepsTheUser() {
         SettingActivity settings = settings(wechatSignIn("wx-new-user"));
-        assertEquals("未绑定", ((TextView) settings.findViewById(R.id.setting_phoneNumber_Tv)).getText().toString());
+        assertEquals("未绑定", text(settings, R.id.setting_phoneNumber_Tv));
         click(settings, R.id.setting_save_phone_Rel);
         assertEquals("未绑定", nextStarted(EditorPhoneNumberActivity.class).getStringExtra("mobile"));
 

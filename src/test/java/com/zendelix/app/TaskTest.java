@@ -29,7 +29,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zendelix.app.AllActivity.Fragment.MainActivity;
@@ -185,10 +184,6 @@ public class TaskTest extends AppTest {
 
     private static void fill(ImageToActivity screen, int field, String text) {
         ((EditText) fields(screen).getChildAt(field).findViewById(R.id.image_to_edt)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String url(Activity screen, int id) {
