@@ -224,6 +224,8 @@ public class SignInTest extends AppTest {
         waitUntil(() -> "验证码已发送".equals(toast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("(59)重新获取", text(screen, R.id.forget_getcode_Tv));
+        // a tap during the countdown sends nothing
+        assertFalse(screen.findViewById(R.id.forget_getcode_Tv).performClick());
 
         nextStep(screen, backend.lastCode("13900139000"));
         waitUntil(() -> "验证成功".equals(toast()));

@@ -16,6 +16,8 @@ import com.zendelix.app.AllActivity.Fragment.MyFragment;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the welcome countdown opens the main window, which stores the review values. */
 public class StartTest extends AppTest {
@@ -57,6 +59,15 @@ public class StartTest extends AppTest {
         nextStarted(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         // the cancelled countdown opens nothing more
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        ActivityController<WeclomeActivity> c = Robolectric.buildActivity(WeclomeActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -284,8 +284,10 @@ public class TaskTest extends AppTest {
         click(screen, R.id.imag_to_Btn);
         assertEquals("请先选择图片", toast());
 
-        pick(c, 2);
+        // typed before picking: back from the picker, the box still shows the kept answer
         fill(screen, 0, "13800138000");
+        pick(c, 2);
+        assertEquals("手机号 | 13800138000 | 昵称 |", texts(fields(screen)));
         click(screen, R.id.imag_to_Btn);
         assertEquals("请填写昵称", toast());
         assertFalse(screen.isFinishing());

@@ -217,10 +217,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
     //读取本地文件内容
     private StringBuffer read() {
         StringBuffer sb = new StringBuffer();
-        try {
-            //打开文件输入流
-            FileInputStream inputStream = super.openFileInput(ShowTextString.FILE_NAME);
-            Scanner scanner = new Scanner(inputStream);
+        //打开文件输入流, closed after reading
+        try (FileInputStream inputStream = super.openFileInput(ShowTextString.FILE_NAME);
+             Scanner scanner = new Scanner(inputStream)) {
             // next() takes only the first whitespace-delimited token of the file. On an empty file
             // it throws, and the buffer stays empty.
             sb.append(scanner.next());

@@ -92,6 +92,9 @@ public class GetAppListAdapter extends BaseAdapter {
                 if (ico!=null){
                     BaseImageLoaderProvider.displayImage(context,ico,viewHolder.imag_Imag,R.mipmap.shopping);
                 }
+            } else {
+                // No icon: the placeholder replaces what a recycled row showed.
+                BaseImageLoaderProvider.displayImage(context,null,viewHolder.imag_Imag,R.mipmap.shopping);
             }
 
             //提现界面

@@ -75,10 +75,13 @@ public class HelpCenterAdapter extends BaseAdapter implements Serializable {
 
         viewHolder.user_Tv.setText(list_Tv.get(position).title);
 
-        // Only the row equal to selectedPosition gets #F89980. With -1, no row is coloured here.
+        // Only the row equal to selectedPosition gets #F89980; a recycled row goes back to #333333.
+        // With -1, no row is coloured here.
         if(selectedPosition!=-1){
             if (position==selectedPosition){
                 viewHolder.user_Tv.setTextColor(Color.parseColor("#F89980"));
+            }else {
+                viewHolder.user_Tv.setTextColor(Color.parseColor("#333333"));
             }
         }
 

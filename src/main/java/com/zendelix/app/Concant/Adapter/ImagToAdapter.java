@@ -57,20 +57,11 @@ public class ImagToAdapter extends BaseAdapter {
             viewHolder.toimage_key=(TextView)convertView.findViewById(R.id.toimage_key);
             viewHolder.image_to_edt=(EditText)convertView.findViewById(R.id.image_to_edt);
             convertView.setTag(viewHolder);
-        }else {
-            viewHolder=(ViewHolder)convertView.getTag();
-        }
-
-        String key = listData.get(position).key;
-        viewHolder.toimage_key.setText(key);
-        viewHolder.image_to_edt.setHint("请输入"+key);
-
-        // The position is stored on the EditText, not captured in the listener. The listener reads
-        // it back when text changes, so an entry goes under the position the box was last bound
-        // to.
-        viewHolder.image_to_edt.setTag(position);
-        final ViewHolder finalViewHolder = viewHolder;
-        viewHolder.image_to_edt.addTextChangedListener(new TextWatcher() {
+            // The position is stored on the EditText, not captured in the listener. The listener,
+            // added once per box, reads it back when text changes, so an entry goes under the
+            // position the box was last bound to.
+            final ViewHolder finalViewHolder = viewHolder;
+            viewHolder.image_to_edt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -85,10 +76,21 @@ public class ImagToAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 int key = (int)finalViewHolder.image_to_edt.getTag();
                 // Each edit replaces the whole value for that position, so the map holds the
-                // latest text. A box that was never typed in has no entry.
+                // latest text. A box that was never typed in has no entry or an empty one.
                 list.put(key, s.toString());
             }
-        });
+            });
+        }else {
+            viewHolder=(ViewHolder)convertView.getTag();
+        }
+
+        String key = listData.get(position).key;
+        viewHolder.toimage_key.setText(key);
+        viewHolder.image_to_edt.setHint("请输入"+key);
+
+        viewHolder.image_to_edt.setTag(position);
+        // A recycled box shows this position's answer, not the text of the row it was bound to.
+        viewHolder.image_to_edt.setText(list.get(position));
 
         return convertView;
     }

@@ -79,6 +79,10 @@ public class MyChallengeAdapter extends BaseAdapter {
         }else {
             holdr = (ViewHolder) convertView.getTag();
         }
+        // A recycled cell starts muted; each mode below highlights its one cell.
+        holdr.my_chall_one_Tv.setTextColor(Color.parseColor("#55000000"));
+        holdr.my_chall_one_one_Tv.setTextColor(Color.parseColor("#55000000"));
+        holdr.my_chall_lot1_Rel.setBackgroundResource(R.drawable.my_chall_btn_bg);
 
         if(string.equals("MyChallenge")){
 

@@ -102,8 +102,7 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
                   GlideImageLoaderProvider.displayImage(context,path,holder.imageView, R.mipmap.ttzhuan_new);
                }
 
-            // `article_status` 1 means in progress and 0 means ended. Other values leave the label
-            // as it was.
+            // `article_status` 1 means in progress and 0 means ended. Other values clear the label.
             int article_status = list.get(position - 1).article_status;
             if(article_status == 1){
                 holder.text_share_hdiscy_Tv.setText("活动进行中");
@@ -111,6 +110,8 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
             }else if(article_status == 0){
                 holder.text_share_hdiscy_Tv.setTextColor(Color.parseColor("#FF0000"));
                 holder.text_share_hdiscy_Tv.setText("活动已结束");
+            }else {
+                holder.text_share_hdiscy_Tv.setText("");
             }
 
             //已完成进度
@@ -130,6 +131,8 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
                 if(addtime != null && !addtime.equals("")){
                     String s = TimeUtils.timeDateTime(addtime);
                     holder.time_Tv.setText(s);
+                }else {
+                    holder.time_Tv.setText("");
                 }
             }else {
                 String s = TimeUtils.timeDateTime(String.valueOf(outtime));
@@ -140,6 +143,8 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
             String price = list.get(position - 1).price;
             if(price != null){
                 holder.money_Tv.setText(price);
+            }else {
+                holder.money_Tv.setText("");
             }
 
 

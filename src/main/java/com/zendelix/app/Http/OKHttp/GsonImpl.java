@@ -36,8 +36,8 @@ public class GsonImpl extends JsonTModel{
 
 	@Override
 	public <T> List<T> toList(String jsonStr, Class<T> type) {
-		Type types=new TypeToken<ArrayList<T>>() {
-		}.getType();
+		// The element class is passed at run time, so Gson builds each element as that class.
+		Type types=TypeToken.getParameterized(ArrayList.class, type).getType();
 		return gson.fromJson(jsonStr,types);
 	}
 

@@ -18,8 +18,8 @@ import com.zendelix.app.Http.OKHttp.OkHttpUtil;
 
 public class BaseActivity extends Activity {
     /**
-     * Holds the most recently created BaseActivity. showToast always shows its toast through this
-     * context, whichever screen is in front.
+     * The application context, taken when the first BaseActivity is created. showToast always shows
+     * its toast through this context, whichever screen is in front.
      */
     private static Context mContext;
 
@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mContext = BaseActivity.this;
+        mContext = getApplicationContext();
 
         PushAgent.getInstance(mContext).onAppStart();
     }

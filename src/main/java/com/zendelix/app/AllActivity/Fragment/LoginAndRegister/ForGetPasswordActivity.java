@@ -193,8 +193,8 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void linkFailure(String string, int getCode) {
         ld.close();
-        // Any network failure makes the get-code button clickable again.
-        getcode_Tv.setOnClickListener(this);
+        // A failed SMS request makes the get-code button clickable again; during a countdown it stays off.
+        if (getCode == GET_CODE) getcode_Tv.setOnClickListener(this);
         showToast(ShowTextString.intentString);
     }
 
@@ -202,7 +202,8 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
 
         String msg = codeModel.msg;
         showToast(msg);
-        getcode_Tv.setOnClickListener(this);
+        // The listener stays off until the countdown ends and skipMain sets it again.
+        getcode_Tv.setOnClickListener(null);
         skipMain();
     }
 

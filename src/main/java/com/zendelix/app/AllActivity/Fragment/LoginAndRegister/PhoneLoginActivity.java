@@ -208,11 +208,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
      */
     private StringBuffer read() {
         StringBuffer stringBuffer = new StringBuffer();
-        try {
-            //1.输入流
-            FileInputStream fis = super.openFileInput(ShowTextString.FILE_NAME);
-            //2.读取流
-            Scanner scanner = new Scanner(fis);
+        //1.输入流 2.读取流, both closed after reading
+        try (FileInputStream fis = super.openFileInput(ShowTextString.FILE_NAME);
+             Scanner scanner = new Scanner(fis)) {
             stringBuffer.append(scanner.next());
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,6 +48,13 @@ public class WeclomeActivity extends BaseActivity implements View.OnClickListene
         }, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still posted ends at its next tick instead of opening the main screen.
+        isSkip = true;
+    }
+
     private void init() {
         FindId.findById(this);
         welcome_Tv.setOnClickListener(this);
