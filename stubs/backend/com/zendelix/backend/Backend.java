@@ -46,7 +46,8 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 /**
  * Tests call {@link #start()} (once per JVM: a later call, even from another class loader, reuses the
- * running server), then {@link #reset()}, {@link #lastCode(String)} and {@link #setNow(long)}.
+ * running server), then {@link #reset()}, {@link #lastCode(String)}, {@link #setNow(long)} and
+ * {@link #setDown(boolean)}.
  * {@link #main(String[])} runs it on a fixed port.
  */
 public class Backend {
@@ -63,6 +64,7 @@ public class Backend {
     private final NanoHTTPD server;
     private Store store;
     private long fixedNow;
+    private boolean down;
 
     /** Starts the server on a free loopback port and sets "zendelix.host", or returns the one running. */
     public static synchronized Backend start() {
@@ -112,6 +114,7 @@ public class Backend {
         }
         synchronized (this) {
             fixedNow = 0;
+            down = false;
             store = Store.load(now());
         }
     }
@@ -138,6 +141,17 @@ public class Backend {
         }
     }
 
+    /** While down, every call of the app gets HTTP 503 with no body, as when its server can't be reached. */
+    public void setDown(boolean down) {
+        if (server == null) {
+            call(host + "/_/down?on=" + down);
+            return;
+        }
+        synchronized (this) {
+            this.down = down;
+        }
+    }
+
     public synchronized long now() {
         return fixedNow > 0 ? fixedNow : System.currentTimeMillis();
     }
@@ -161,6 +175,11 @@ public class Backend {
     private synchronized Response handle(IHTTPSession s) {
         String uri = s.getUri();
         String base = "http://" + s.getHeaders().getOrDefault("host", host.substring("http://".length()));
+        if (down && uri.startsWith("/api/")) {
+            Response r = NanoHTTPD.newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "");
+            r.closeConnection(true);
+            return r;
+        }
         try {
             if (uri.startsWith("/api/")) {
                 Map<String, String> files = new HashMap<>();
@@ -228,6 +247,9 @@ public class Backend {
                 return code == null ? "" : code;
             case "clock":
                 setNow(Long.parseLong(q.get("ms")));
+                break;
+            case "down":
+                setDown(Boolean.parseBoolean(q.get("on")));
                 break;
         }
         return "ok";

@@ -185,6 +185,14 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The tap meets a lost network (the backend stand-in is down); it is back once the app says so. */
+    protected static void offline(Runnable tap) {
+        backend.setDown(true);
+        tap.run();
+        waitUntil(() -> ShowTextString.intentString.equals(toast()));
+        backend.setDown(false);
+    }
+
     /** Every shown text of a screen, one line, in layout order. */
     protected static String texts(View view) {
         StringBuilder sb = new StringBuilder();

@@ -31,6 +31,7 @@ import com.zendelix.app.Concant.Utils.CodeUtils;
 import com.zendelix.app.Concant.Utils.ShowTextString;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The logged-in home tabs, sharing the app, withdrawing and the money details: J7, J8, J9, J21, J22. */
@@ -70,6 +71,25 @@ public class HomeTest extends AppTest {
         install("com.tencent.mobileqq");
         click(main, R.id.lay_out_list_Lin);
         assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().startsWith("mqqwpa://im/chat"));
+    }
+
+    @Test
+    public void figuresThatArriveLateKeepTheReviewHideAndOutliveTheScreen() {
+        MainActivity main = signIn("13800138000", "123456");
+        // an earlier start stored review status 0: the task row stays hidden once the figures arrive
+        user().edit().putInt("shenhe_status", 0).remove("num").commit();
+        click(main, R.id.main_my_Tv);
+        click(main, R.id.main_make_money_Tv);
+        waitUntil(() -> user().contains("num"));
+        assertEquals(View.GONE, main.findViewById(R.id.make_money_try_make_Rel).getVisibility());
+
+        // status 1: the user backs out of a new main window before its figures arrive (the stand-in
+        // answers one call at a time, under its own lock)
+        user().edit().putInt("shenhe_status", 1).remove("num").commit();
+        synchronized (backend) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitUntil(() -> user().contains("num"));
     }
 
     private static void shareTo(MainActivity main, int item) {

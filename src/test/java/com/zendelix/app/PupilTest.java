@@ -147,12 +147,24 @@ public class PupilTest extends AppTest {
         ListView list = start(PupilMoneyCountActivity.class, intent).findViewById(R.id.pupil_money_count_List);
         waitUntil(() -> rowCount(list) == 10);
         assertEquals(View.VISIBLE, footer(list).getVisibility());
+        offline(footer(list)::performClick);
         footer(list).performClick();
         waitUntil(() -> rowCount(list) == 11);
         assertEquals(View.GONE, footer(list).getVisibility());
         pullDown(list);
         waitUntil(() -> rowCount(list) == 10);
         assertEquals(View.VISIBLE, footer(list).getVisibility());
+    }
+
+    @Test
+    public void pupilListWithoutLoginAsksForItOnPullDown() {
+        Intent intent = new Intent(app(), PupilMoneyCountActivity.class).putExtra("pupil", "all");
+        PupilMoneyCountActivity screen = start(PupilMoneyCountActivity.class, intent);
+        assertEquals("请先登录", toast());
+        ShadowToast.reset();
+        pullDown(screen.findViewById(R.id.pupil_money_count_List));
+        waitUntil(() -> toast() != null);
+        assertEquals("请先登录", toast());
     }
 
     @Test

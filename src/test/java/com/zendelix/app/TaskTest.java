@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** App tasks, task upload, article share: J26, J27, J28. */
 public class TaskTest extends AppTest {
@@ -215,6 +216,13 @@ public class TaskTest extends AppTest {
     }
 
     @Test
+    public void aPullDownWithoutNetworkEnds() {
+        AppDownActivity screen = tasks().get();
+        offline(() -> drag(list(screen), 10, 400, 1));
+        assertEquals("下拉刷新 | 最近更新:刚刚 |", row(screen, 0));
+    }
+
+    @Test
     public void taskStateDecidesWhatATapDoes() {
         AppDownActivity screen = tasks().get();
         tap(screen, 3);
@@ -256,6 +264,7 @@ public class TaskTest extends AppTest {
         pick(c, 0, 1);
         fill(screen, 0, "13800138000");
         fill(screen, 1, "小赵");
+        offline(() -> click(screen, R.id.imag_to_Btn));
         click(screen, R.id.imag_to_Btn);
         waitUntil(screen::isFinishing);
         assertEquals("提交成功,等待审核", toast());
@@ -357,8 +366,21 @@ public class TaskTest extends AppTest {
         assertEquals("分享共略", text(rules, R.id.share_web_title_Tv));
         assertEquals(backend.host() + "/page/Rule/atricleShareRule", url(rules, R.id.share_webview));
 
-        ((ViewGroup) view(screen, list(screen).getCount() - 1)).getChildAt(0).performClick(); // 加载更多
+        View more = ((ViewGroup) view(screen, list(screen).getCount() - 1)).getChildAt(0); // 加载更多
+        offline(more::performClick);
+        more.performClick();
         waitUntil(() -> list(screen).getCount() == 15);
         assertTrue(row(screen, 13), row(screen, 13).startsWith("过期的活动文章 | 已完成进度：0/10 | 活动已结束"));
+    }
+
+    @Test
+    public void articlesWithoutLoginAskForItOnPullDown() {
+        TextShareActivity screen = start(TextShareActivity.class,
+                new Intent(app(), TextShareActivity.class).putExtra("Share", "SupterShare"));
+        assertEquals("请先登录", toast());
+        ShadowToast.reset();
+        drag(list(screen), 10, 400, 1);
+        waitUntil(() -> toast() != null);
+        assertEquals("请先登录", toast());
     }
 }

@@ -260,6 +260,10 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
      * closed on both the error and the response path.
      */
     public void getIsMsg(String token) {
+        // A start before the previous answer came would otherwise leave that dialog up for good.
+        if (ld!=null) {
+            ld.close();
+        }
         ld=new LoadingDialog(getActivity());
         ld.setLoadingText("正在加载中...").
                 setShowTime(0).show();
@@ -285,16 +289,19 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                         if (forget.data!=null) {
                             int energy_full = forget.data.energy_full;
                             // This branch runs after requstData, so for a successful response its
-                            // choice is the visibility that stays. Only status 1 with a matching
-                            // version code hides the section; every other status shows it.
+                            // choice is the visibility that stays. Status 1 with a matching version
+                            // code hides the section, status 0 keeps it hidden as requstData left it,
+                            // and every other status shows it.
                             if (shenhe_status==1) {
-                                int versionCode = Concant.getVersionCode(getActivity());
+                                // The fragment's own views still hold a context after the user has
+                                // left and the host activity is gone.
+                                int versionCode = Concant.getVersionCode(messg_Imag.getContext());
                                 if (shenhe_code==versionCode) {
                                     showGoneLayout();
                                 } else {
                                     showViviLayout();
                                 }
-                            } else {
+                            } else if (shenhe_status!=0) {
                                 showViviLayout();
                             }
                             // This local hides the field of the same name, so the field is not
@@ -382,7 +389,7 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                     Object obj = GsonImpl.get().toObject(response, RegisterModel.class);
                     if (obj != null) {
                         RegisterModel forget = (RegisterModel) obj;
-                        if (forget.status==1) {
+                        if (forget.status==1&&forget.data!=null) {
                             String produce = forget.data.produce;
                             String user_balance = forget.data.user_balance;
                             // A successful share updates only the produce and balance figures. The

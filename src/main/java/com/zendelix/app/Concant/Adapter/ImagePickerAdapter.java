@@ -139,11 +139,11 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                         if (selectLimit==ImageToActivity.selImageList.size()){
                             mData.remove(position);
                             ImageToActivity.selImageList.remove(position);
-                            ImageToActivity.adapter.setImages(mData);
+                            setImages(mData);
                         }else {
                             mData.remove(position);
                             ImageToActivity.selImageList.remove(position);
-                            ImageToActivity.adapter.notifyDataSetChanged();
+                            notifyDataSetChanged();
                         }
                     }
 

@@ -123,7 +123,11 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
                     //加载数据
                     httpListData(pagination,GET_APP_LIST,null,HttpUtil.URL_TAKE_WORK_MONEY);
                 }
-                // The dialog is closed by linkSuccess for GET_APP_LIST or by linkFailure.
+                // The dialog is closed by linkSuccess for GET_APP_LIST or by linkFailure; one
+                // still up from an earlier start is closed here.
+                if (ld != null) {
+                    ld.close();
+                }
                 ld=new LoadingDialog(this);
                 ld.setLoadingText("正在加载中...")
                         .setShowTime(0)
@@ -227,6 +231,12 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
         showToast(ShowTextString.intentString);
         if (ld != null) {
             ld.close();
+        }
+        // Ends the indicators and turns refresh back on; a failed load more gives its page back.
+        onLoad();
+        listview.setPullRefreshEnable(true);
+        if (errorCode == LIST_DATA && loadMoreFlag == 1) {
+            pagination--;
         }
     }
 

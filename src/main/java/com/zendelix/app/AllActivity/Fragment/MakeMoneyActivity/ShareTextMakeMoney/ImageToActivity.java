@@ -100,6 +100,9 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
             String key = "id=" + id;
             key = UCenterUtils.encode(key, HttpUtil.ENCRYPT_KEY);
             httpRequestData(this, 100, HttpUtil.URL_TAKE_USER_DETIAL + key, RegisterModel.class);
+            if (ld != null) {
+                ld.close();
+            }
             ld = new LoadingDialog(this);
             ld.setLoadingText("正在加载中...").setShowTime(0).show();
             listData.clear();
@@ -123,7 +126,7 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
     public static final int REQUEST_CODE_SELECT = 100;  //选择图片
     public static final int REQUEST_CODE_PREVIEW = 101; //预览图片
 
-    public static   ImagePickerAdapter adapter;  //添加图片适配器
+    private ImagePickerAdapter adapter;  //添加图片适配器
     /**
      * This is the starting limit only. onItemClick lowers it to the slots still free.
      */
@@ -205,14 +208,14 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // Clearing the listener here stops a second tap from posting the same form twice.
-                // It is not set again in this class.
+                // A failed upload sets it again, so the user can send the form once more.
                 imag_to_Btn.setOnClickListener(null);
                 // 以 "&nbsp;" 拼接各项，再去掉开头的 "null" 和末尾的分隔符
                 String str = null;
                 for (int i=0;i<listKey.size();i++){
                     str+=listKey.get(i) + "&nbsp;";
                 }
-                str = str.replaceAll("null", "");
+                str = str.replaceFirst("^null", "");
                 // 6 is the length of "&nbsp;". For example, "a:1&nbsp;b:2&nbsp;" becomes
                 // "a:1&nbsp;b:2".
                 str = str.substring(0,str.length()-6);
@@ -224,6 +227,8 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
             build.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    showToast(ShowTextString.intentString);
+                    imag_to_Btn.setOnClickListener(ImageToActivity.this);
                     Log.e("uploadImage======>error",e.getMessage());
                 }
 
@@ -231,11 +236,12 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
                 public void onResponse(String json, int i) {
                     // Status 1 means success. In that case clearActivity runs (TakeMoneyActivity
                     // registered itself with addActivity) and this screen finishes. Any other
-                    // status only shows msg and leaves the form in place. onError only logs.
+                    // status shows msg and leaves the form in place, ready to send again, as
+                    // onError does with the network message.
                     RegisterModel registerModel = GsonImpl.get().toObject(json, RegisterModel.class);
                     showToast(registerModel.msg);
                     if (registerModel.status!=1){
-
+                        imag_to_Btn.setOnClickListener(ImageToActivity.this);
                     } else {
                         JianZhiApplication.clearActivity();
                         finish();
@@ -269,12 +275,19 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results from the select request are handled here. New picks are appended after the
-        // existing ones, so the upload part numbers follow pick order.
+        // New picks are appended after the existing ones, so the upload part numbers follow pick
+        // order. The preview answers with the images left after its deletes, which replace the list.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
+                    selImageList.addAll(images);
+                    adapter.setImages(selImageList);
+                }
+            } else if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
+                if (images != null) {
+                    selImageList.clear();
                     selImageList.addAll(images);
                     adapter.setImages(selImageList);
                 }

@@ -174,7 +174,9 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
         // Only SHARE_LIST responses are handled. onLoad ends both the pull-down and pull-up
         // indicators.
         if (order==SHARE_LIST) {
-            ld.close();
+            if (ld!=null){
+                ld.close();
+            }
             if (registerModel!=null) {
                 if (ld!=null){
                     ld.close();
@@ -240,10 +242,13 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void linkFailure(String error, int order) {
         // Both indicators are stopped on failure too. ld is null-checked because it is only
-        // created when a token exists.
+        // created when a token exists. A failed load more gives its page back.
         onLoad();
         if (ld!=null){
             ld.close();
+        }
+        if (loadMoreFlag == 1) {
+            pagination--;
         }
         showToast(ShowTextString.intentString);
     }

@@ -83,8 +83,8 @@ public class PupilMoneyCountActivity extends BaseActivity implements View.OnClic
         pupil=getIntent().getStringExtra("pupil");
 
         token=getSharedPreferences("User",MODE_PRIVATE).getString("token", ShowTextString.noUserId);
-        // Without a stored token no request is sent and ld stays null, which is why linkFailure
-        // checks ld for null.
+        // Without a stored token no request is sent and ld stays null, which is why the answers
+        // of a later pull-down check ld for null.
         if(token.equals(ShowTextString.noUserId)){
             showToast(ShowTextString.noTokenString);
             return;
@@ -138,7 +138,9 @@ public class PupilMoneyCountActivity extends BaseActivity implements View.OnClic
                 break;
             case ONREFRESH:
                 onLoad();
-                ld.close();
+                if(ld!=null){
+                    ld.close();
+                }
                 if(object!=null){
                     RegisterModel model=(RegisterModel)object;
                     if(model.status==1){
@@ -187,6 +189,8 @@ public class PupilMoneyCountActivity extends BaseActivity implements View.OnClic
         if(ld!=null){
             ld.close();
         }
+        // A failed load more gives its page back, so the next one asks for it again.
+        if(loadType==1){ pagination--; }
         showToast(ShowTextString.intentString);
     }
 

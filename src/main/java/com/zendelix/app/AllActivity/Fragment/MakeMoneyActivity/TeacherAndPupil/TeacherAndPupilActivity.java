@@ -102,7 +102,7 @@ public class TeacherAndPupilActivity extends BaseActivity implements View.OnClic
     /**
      * Loads in onStart rather than onCreate, so the data is fetched again each time the screen
      * comes back into view, for example after returning from InviteCodeActivity. Each call creates
-     * and shows a new loading dialog.
+     * and shows a new loading dialog, closing the one before.
      */
     @Override
     protected void onStart() {
@@ -123,6 +123,9 @@ public class TeacherAndPupilActivity extends BaseActivity implements View.OnClic
         p= UCenterUtils.encode(p, HttpUtil.ENCRYPT_KEY);
         httpRequestData(this,GET_CODE,HttpUtil.URL_TEACHER_PUPIL_DATIAL+p,RegisterModel.class);
 
+        if(ld!=null){
+            ld.close();
+        }
         ld=new LoadingDialog(this);
         ld.setLoadingText("正在加载中...").setShowTime(0).show();
     }
