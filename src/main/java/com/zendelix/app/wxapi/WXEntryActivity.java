@@ -194,7 +194,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
             case GET_SHARE_BLACK:
                 if (data != null) {
                     RegisterModel loginModel = (RegisterModel) data;
-                    if (loginModel.status == 1) {
+                    if (loginModel.status == 1 && loginModel.data != null) {
                         String produce = loginModel.data.produce;
                         String user_balance = loginModel.data.user_balance;
                         edit.putString("produce", produce);
