@@ -47,7 +47,7 @@ import fi.iki.elonen.NanoHTTPD.Response;
 /**
  * Tests call {@link #start()} (once per JVM: a later call, even from another class loader, reuses the
  * running server), then {@link #reset()}, {@link #lastCode(String)} and {@link #setNow(long)}.
- * {@link #main(String[])} runs it on a fixed port.
+ * {@link #setDown(boolean)} makes its API fail. {@link #main(String[])} runs it on a fixed port.
  */
 public class Backend {
     /** The app's HttpUtil.ENCRYPT_KEY. */
@@ -63,6 +63,7 @@ public class Backend {
     private final NanoHTTPD server;
     private Store store;
     private long fixedNow;
+    private boolean down;
 
     /** Starts the server on a free loopback port and sets "zendelix.host", or returns the one running. */
     public static synchronized Backend start() {
@@ -112,6 +113,7 @@ public class Backend {
         }
         synchronized (this) {
             fixedNow = 0;
+            down = false;
             store = Store.load(now());
         }
     }
@@ -135,6 +137,17 @@ public class Backend {
         }
         synchronized (this) {
             fixedNow = millis;
+        }
+    }
+
+    /** While down, every /api/ request fails with HTTP 503, as when the network or the server fails; reset() ends it. */
+    public void setDown(boolean down) {
+        if (server == null) {
+            call(host + "/_/down?on=" + down);
+            return;
+        }
+        synchronized (this) {
+            this.down = down;
         }
     }
 
@@ -162,6 +175,9 @@ public class Backend {
         String uri = s.getUri();
         String base = "http://" + s.getHeaders().getOrDefault("host", host.substring("http://".length()));
         try {
+            if (uri.startsWith("/api/") && down) {
+                return NanoHTTPD.newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "down");
+            }
             if (uri.startsWith("/api/")) {
                 Map<String, String> files = new HashMap<>();
                 if (s.getMethod() == NanoHTTPD.Method.POST) {
@@ -228,6 +244,9 @@ public class Backend {
                 return code == null ? "" : code;
             case "clock":
                 setNow(Long.parseLong(q.get("ms")));
+                break;
+            case "down":
+                setDown(Boolean.parseBoolean(q.get("on")));
                 break;
         }
         return "ok";
@@ -298,8 +317,6 @@ public class Backend {
                 return taskFields(q);
             case "payResult":
                 return payResult(q);
-            case "bindPhone":
-                return u == null ? obj("status", 0, "msg", "请先登录", "data", obj("merge", 0)) : bindPhone(u, q);
         }
         if (u == null) return fail("请先登录");
         switch (name) {
@@ -328,13 +345,16 @@ public class Backend {
                 return inviteCode(u, q);
             case "keepName":
                 return keepName(u, q);
+            case "bindPhone":
+                return bindPhone(u, q);
             case "mergePhone":
                 return mergePhone(u, q);
             case "uploadHead":
                 return uploadHead(u, q, files, base);
             case "withdrawInfo":
+                // An empty balance is left out (the app then shows 0).
                 return ok("", obj("mobile", u.mobile, "alipay", u.alipay, "tip", store.withdraw_tip,
-                        "mininum", money(store.withdraw_min), "money", money(u.balance)));
+                        "mininum", money(store.withdraw_min), "money", u.balance.signum() == 0 ? null : money(u.balance)));
             case "changeAlipay":
                 return changeAlipay(u, q);
             case "attention":
@@ -575,7 +595,7 @@ public class Backend {
         return ok("保存成功", null);
     }
 
-    /** Replies carry data.merge always: 1 when the number belongs to another account that can be merged. */
+    /** Replies to a signed-in user carry data.merge: 1 when the number belongs to another account that can be merged. */
     private Map<String, Object> bindPhone(User u, Map<String, String> q) {
         String mobile = q.getOrDefault("mobile", "");
         Map<String, Object> no = obj("merge", 0);

@@ -32,6 +32,7 @@ import com.zendelix.app.Concant.Utils.ShowTextString;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The logged-in home tabs, sharing the app, withdrawing and the money details: J7, J8, J9, J21, J22. */
 public class HomeTest extends AppTest {
@@ -131,7 +132,9 @@ public class HomeTest extends AppTest {
         return screen;
     }
 
+    /** Taps the button and waits for the backend's answer (a toast shown before the tap does not count). */
     private static String submit(Activity screen, int button, String expected) {
+        ShadowToast.reset();
         click(screen, button);
         waitUntil(() -> expected.equals(toast()));
         return toast();
@@ -196,19 +199,25 @@ public class HomeTest extends AppTest {
         withdraw(screen, "5", code, "最低提现10.00元");
         withdraw(screen, "30", code, "余额不足");
         withdraw(screen, "12", code.equals("12345") ? "54321" : "12345", "验证码错误");
-        withdraw(screen, "12", code, "提现申请已提交");
-        assertEquals("13.50", user().getString("user_balance", null));
+        withdraw(screen, "25.50", code, "提现申请已提交");
+        assertEquals("0.00", user().getString("user_balance", null));
 
         Intent record = nextStarted(DetialWithdrawActivity.class);
         assertEquals("Withdraw", record.getStringExtra("detial"));
         DetialWithdrawActivity details = start(DetialWithdrawActivity.class, record);
         waitUntil(() -> rows(details) == 3);
         assertEquals("累计提现成功(元)", text(details, R.id.detial_withdraw_num_money));
-        assertEquals("32.00", text(details, R.id.detail_withdraw_money_Tv));
-        assertEquals("提现到支付宝 | -12.00", row(details, 0));
+        assertEquals("45.50", text(details, R.id.detail_withdraw_money_Tv));
+        assertEquals("提现到支付宝 | -25.50", row(details, 0));
         click(main, R.id.main_make_money_Tv);
         click(main, R.id.main_my_Tv);
-        assertEquals("13.50", text(main, R.id.my_is_lay_out_Tv));
+        assertEquals("0.00", text(main, R.id.my_is_lay_out_Tv));
+
+        // with nothing left the backend sends no balance: the screen shows 0 and the backend refuses
+        WithdrawDepositActivity empty = withdrawScreen(main);
+        assertEquals("可用余额:  0元", text(empty, R.id.withdraw_depost_balance_Tv));
+        type(empty, R.id.withdraw_deposit_xiao_verification_edt, CodeUtils.getCode());
+        withdraw(empty, "12", "12345", "余额不足");
     }
 
     private static int rows(DetialWithdrawActivity screen) {
@@ -272,5 +281,16 @@ public class HomeTest extends AppTest {
         assertEquals("累计总奖金(元)", text(screen, R.id.detial_withdraw_num_money));
         assertEquals("4.40", text(screen, R.id.detail_withdraw_money_Tv));
         assertEquals("收徒奖励 | +2.00", row(screen, 0));
+    }
+
+    @Test
+    public void detailsWithoutASessionReportAFailedRefresh() {
+        DetialWithdrawActivity screen = start(DetialWithdrawActivity.class,
+                new Intent(app(), DetialWithdrawActivity.class).putExtra("detial", "balance"));
+        assertEquals(ShowTextString.noTokenString, toast());
+        backend.setDown(true);
+        drag(screen.findViewById(R.id.detial_withdraw_listview), 10, 400, 1);
+        waitUntil(() -> ShowTextString.intentString.equals(toast()));
+        assertFalse(screen.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.zendelix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +112,12 @@ public class PersonalTest extends AppTest {
         click(screen, R.id.editor_name_Btn);
         assertEquals("昵称只能包含汉字、字母、数字或下划线", toast());
         assertFalse(screen.isFinishing());
+        backend.setDown(true);
+        type(screen, R.id.editor_name_Edt, "赵明");
+        click(screen, R.id.editor_name_Btn);
+        waitUntil(() -> ShowTextString.intentString.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.setDown(false);
 
         type(screen, R.id.editor_name_Edt, " 赵明_2 ");
         click(screen, R.id.editor_name_Btn);
@@ -130,9 +136,11 @@ public class PersonalTest extends AppTest {
 
         ActivityController<EditorHeadActivity> head = headScreen(editor);
         click(head.get(), R.id.editor_head_take_photo_Btn);
-        assertNotNull(shadowOf(head.get()).getLastRequestedPermission());
-        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(head.get()).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        // the user grants them in the system dialog: the camera opens without a second tap
+        head.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(app()).getNextStartedActivity().getAction());
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         answer(head, R.id.editor_head_take_photo_Btn, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, photo);
         waitUntil(head.get()::isFinishing);
@@ -207,6 +215,23 @@ public class PersonalTest extends AppTest {
         assertEquals("135****5000", text(editor.get(), R.id.editor_phone_number_Tv));
     }
 
+    @Test
+    public void bindingWithoutASessionSendsTheCodeButBindsNothing() {
+        click(start(EditorActivity.class), R.id.editor_phone_number_Rel);
+        EditorPhoneNumberActivity screen = follow(EditorPhoneNumberActivity.class);
+        assertEquals(ShowTextString.noTokenString, toast());
+        type(screen, R.id.editor_phone_Edt, "13500135000");
+        type(screen, R.id.change_pass_xiao_verification_edt, CodeUtils.getCode());
+        click(screen, R.id.editor_phone_get_code_Tv);
+        waitUntil(() -> "验证码已发送".equals(toast()));
+        // the backend refuses the submit without a session, with no data
+        type(screen, R.id.editor_phone_code_Edt, backend.lastCode("13500135000"));
+        click(screen, R.id.editor_phone_next_Btn);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertNull(user().getString("mobile", null));
+    }
+
     /** Opens 手机号 on the profile, types the number and the captcha and asks for the SMS code. */
     private static EditorPhoneNumberActivity bindScreen(ActivityController<EditorActivity> editor, String phone) {
         click(editor.get(), R.id.editor_phone_number_Rel);
@@ -225,18 +250,34 @@ public class PersonalTest extends AppTest {
         return screen;
     }
 
-    @Test
-    public void phoneOfAnotherAccountIsMergedAfterTheDialog() {
-        EditorPhoneNumberActivity screen = bindScreen(editor(wechatPersonal()), "13600136000");
+    /** A WeChat account binds the number of the phone account: submitting the SMS code asks to merge. */
+    private static AlertDialog mergeDialog(EditorPhoneNumberActivity screen) {
         type(screen, R.id.editor_phone_code_Edt, backend.lastCode("13600136000"));
         click(screen, R.id.editor_phone_next_Btn);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否将手机号的信息合并至微信?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void phoneOfAnotherAccountIsMergedAfterTheDialog() {
+        EditorPhoneNumberActivity screen = bindScreen(editor(wechatPersonal()), "13600136000");
+        mergeDialog(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(screen::isFinishing);
         assertEquals("合并成功", toast());
         assertEquals("13600136000", user().getString("mobile", null));
+    }
+
+    @Test
+    public void aMergeTheBackendRefusesBindsNothing() {
+        EditorPhoneNumberActivity screen = bindScreen(editor(wechatPersonal()), "13600136000");
+        AlertDialog dialog = mergeDialog(screen);
+        backend.reset(); // the backend restarts and no longer knows the session
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShowTextString.noTokenString.equals(toast()));
+        assertFalse(screen.isFinishing());
+        assertNull(user().getString("mobile", null));
     }
 
     @Test

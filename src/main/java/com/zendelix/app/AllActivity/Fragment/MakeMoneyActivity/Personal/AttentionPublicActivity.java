@@ -158,8 +158,12 @@ public class AttentionPublicActivity extends BaseActivity implements
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         //插入系统相册
@@ -170,7 +174,7 @@ public class AttentionPublicActivity extends BaseActivity implements
             e.printStackTrace();
         }
         //通知媒体扫描刷新相册
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + appDir)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         Toast.makeText(context, "保存成功",
                 Toast.LENGTH_SHORT).show();

@@ -140,6 +140,23 @@ public class EditorHeadActivity extends BaseActivity implements
     }
 
     /**
+     * 权限申请结果: 全部允许后执行pickType记下的操作
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSIONS_FOR_TAKE_PHOTO || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        permissionForM();
+    }
+
+    /**
      * 判断是否有权限，
      * 有权限的话直接执行方法，
      * 没权限就申请权限

@@ -127,6 +127,7 @@ public class EditorNameActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void linkFailure(String error, int requestCode) {
+        ld.close();
         showToast(ShowTextString.intentString);
     }
 }

@@ -61,7 +61,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
     private SharedPreferences.Editor edit;
     private String token;
     private final int PUT_IN = 101;
-    private String mobile;
+    private String mobile = "";
     private String phone;
     private String phoneNumbers;
     @FindIdAnno(R.id.change_pass_yan_Img)
@@ -198,9 +198,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                     RegisterModel rm = (RegisterModel) object;
                     int status = rm.status;
                     String msg = rm.msg;
-                    // rm.data is read before status, so every PUT_IN response is expected to carry
-                    // data, including failures.
-                    int merge = rm.data.merge;
+                    // A reply without data offers no merge.
+                    int merge = rm.data == null ? 0 : rm.data.merge;
                     switch (status) {
                         case 1:
                             showToast(msg);
@@ -232,7 +231,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
-
+                                                                showToast(ShowTextString.intentString);
                                                             }
 
                                                             @Override
@@ -241,8 +240,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                                                                 if (object != null) {
                                                                     RegisterModel rm = (RegisterModel) object;
                                                                     int status2 = rm.status;
-                                                                    if (status2 != 1 || rm.data == null) {
-                                                                        showToast(rm.msg);
+                                                                    showToast(rm.msg);
+                                                                    if (status2 == 1) {
                                                                         edit.putString("mobile",phone);
                                                                         edit.commit();
                                                                         finish();
@@ -270,6 +269,10 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
     @Override
     public void linkFailure(String error, int requestCode) {
         ld.close();
+        // A failed code request hooks the get-code view up again, as an answered one does.
+        if (requestCode == GET_CODE) {
+            get_code_Tv.setOnClickListener(this);
+        }
         showToast(ShowTextString.intentString);
     }
 
@@ -302,7 +305,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                 return;
             }
             // Removing the listener blocks repeated sends while the request is running.
-            // linkSuccess puts it back.
+            // linkSuccess or linkFailure puts it back.
             get_code_Tv.setOnClickListener(null);
             phoneMobile = phone;
             show = 3;

@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             int status = model.status;
             // Status 1 wipes all "User" preferences with a synchronous commit before the login
             // screen opens, so no old token is left behind. Any other status is only logged and
-            // the user stays here.
+            // the user stays here, with the logout button hooked up again.
             if (status == 1) {
                 SharedPreferences.Editor edit = sp.edit();
                 edit.clear();
@@ -239,6 +239,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
             } else {
                 Log.e("been", "been=" + model.msg);
+                black_login_Btn.setOnClickListener(this);
             }
         }
     }
@@ -246,6 +247,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void linkFailure(String msg, int requestCode) {
         ld.close();
+        black_login_Btn.setOnClickListener(this);
         showToast(ShowTextString.intentString);
     }
 }

@@ -167,7 +167,10 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public void linkFailure(String result, int requestCode) {
-        ld.close();
+        // ld stays null when no token was stored, as then no request showed it.
+        if(ld!=null){
+            ld.close();
+        }
         onLoad();
         showToast(ShowTextString.intentString);
     }

@@ -264,7 +264,10 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         code = CodeUtils.getCode().toLowerCase();
         String trim = xiao_verification_edt.getText().toString().toLowerCase();
         if(!trim.equals(code)){
-            get_code_Tv.setOnClickListener(this);
+            // During the resend countdown (count below 60) the send-code view stays unhooked.
+            if(count==60){
+                get_code_Tv.setOnClickListener(this);
+            }
             showToast(ShowTextString.Checkcode);
             return;
         }
@@ -288,9 +291,10 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
             showToast( "请输入金额");
             return;
         }
-        // money is the available balance that getAlipayData took from the server response.
+        // money is the available balance that getAlipayData took from the server response; none
+        // counts as 0, as the screen shows.
         Float balance_flot = Float.parseFloat(balance);
-        Float money_float = Float.parseFloat(money);
+        Float money_float = Float.parseFloat(money == null ? "0" : money);
         // When shenhe_status is neither 0 nor 1, the tap does nothing more.
         if (shenhe_status == 0) {
             showGLayout(money_float, balance_flot);
@@ -434,6 +438,10 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         if(ld!=null){
             ld.close();
         }
+        // A failed code request hooks the send-code view up again, as a refused one does.
+        if(requestId==GET_CODE){
+            get_code_Tv.setOnClickListener(this);
+        }
         showToast(ShowTextString.intentString);
     }
 
@@ -475,9 +483,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                             int index = dest.toString().indexOf(".");
                             int mlength = dest.toString().substring(index).length();
                             // The substring starts at the dot, so a length of 3 means the dot plus
-                            // two digits. For example, "12.34" gives ".34", and from then on every
-                            // new character is refused, wherever the cursor sits.
-                            if (mlength == 3) {
+                            // two digits. For example, "12.34" gives ".34", and from then on a new
+                            // character is refused after the dot; before it, it is accepted.
+                            if (mlength == 3 && dstart > index) {
                                 return "";
                             }
                         }
@@ -501,7 +509,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
             return;
         }
         // The view is unhooked before sending, so repeated taps cannot request several codes.
-        // linkSuccess then either starts the countdown or hooks it back up.
+        // linkSuccess then either starts the countdown or hooks it back up; linkFailure hooks it up.
         get_code_Tv.setOnClickListener(null);
         // This string starts with "&" and carries no token. type=4 is sent as written.
         String param2 = "&mobile=" + mobile+"&type=4";
