@@ -320,8 +320,6 @@ public class Backend {
                 return taskFields(q);
             case "payResult":
                 return payResult(q);
-            case "bindPhone":
-                return u == null ? obj("status", 0, "msg", "请先登录", "data", obj("merge", 0)) : bindPhone(u, q);
         }
         if (u == null) return fail("请先登录");
         switch (name) {
@@ -350,13 +348,16 @@ public class Backend {
                 return inviteCode(u, q);
             case "keepName":
                 return keepName(u, q);
+            case "bindPhone":
+                return bindPhone(u, q);
             case "mergePhone":
                 return mergePhone(u, q);
             case "uploadHead":
                 return uploadHead(u, q, files, base);
             case "withdrawInfo":
+                // An empty balance is left out (the app then shows 0).
                 return ok("", obj("mobile", u.mobile, "alipay", u.alipay, "tip", store.withdraw_tip,
-                        "mininum", money(store.withdraw_min), "money", money(u.balance)));
+                        "mininum", money(store.withdraw_min), "money", u.balance.signum() == 0 ? null : money(u.balance)));
             case "changeAlipay":
                 return changeAlipay(u, q);
             case "attention":
@@ -597,7 +598,7 @@ public class Backend {
         return ok("保存成功", null);
     }
 
-    /** Replies carry data.merge always: 1 when the number belongs to another account that can be merged. */
+    /** Replies to a signed-in user carry data.merge: 1 when the number belongs to another account that can be merged. */
     private Map<String, Object> bindPhone(User u, Map<String, String> q) {
         String mobile = q.getOrDefault("mobile", "");
         Map<String, Object> no = obj("merge", 0);
