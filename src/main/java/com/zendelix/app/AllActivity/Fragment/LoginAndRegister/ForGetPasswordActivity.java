@@ -138,8 +138,9 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
             showToast("请输入正确手机号码");
             return true;
         } else if (!Check.equals(code1)) {
-            // Re-attaches the get-code listener in case an earlier request removed it.
-            getcode_Tv.setOnClickListener(this);
+            // Re-attaches the get-code listener in case an earlier request removed it; during the
+            // resend countdown (count below 60) it stays off.
+            if (count == 60) getcode_Tv.setOnClickListener(this);
             showToast(ShowTextString.Checkcode);
             return true;
         } else if (!string5.equals(ShowTextString.normal)) {
