@@ -46,7 +46,8 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 /**
  * Tests call {@link #start()} (once per JVM: a later call, even from another class loader, reuses the
- * running server), then {@link #reset()}, {@link #lastCode(String)} and {@link #setNow(long)}.
+ * running server), then {@link #reset()}, {@link #lastCode(String)}, {@link #setNow(long)} and
+ * {@link #failNext(String)}.
  * {@link #main(String[])} runs it on a fixed port.
  */
 public class Backend {
@@ -63,6 +64,7 @@ public class Backend {
     private final NanoHTTPD server;
     private Store store;
     private long fixedNow;
+    private String failing;
 
     /** Starts the server on a free loopback port and sets "zendelix.host", or returns the one running. */
     public static synchronized Backend start() {
@@ -112,6 +114,7 @@ public class Backend {
         }
         synchronized (this) {
             fixedNow = 0;
+            failing = null;
             store = Store.load(now());
         }
     }
@@ -135,6 +138,17 @@ public class Backend {
         }
         synchronized (this) {
             fixedNow = millis;
+        }
+    }
+
+    /** The next call of this endpoint (e.g. "myRecord") gets an answer that is no JSON, as when the network fails. */
+    public void failNext(String name) {
+        if (server == null) {
+            call(host + "/_/fail?name=" + name);
+            return;
+        }
+        synchronized (this) {
+            failing = name;
         }
     }
 
@@ -163,6 +177,10 @@ public class Backend {
         String base = "http://" + s.getHeaders().getOrDefault("host", host.substring("http://".length()));
         try {
             if (uri.startsWith("/api/")) {
+                if (uri.substring(5).equals(failing)) {
+                    failing = null;
+                    return NanoHTTPD.newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "unavailable");
+                }
                 Map<String, String> files = new HashMap<>();
                 if (s.getMethod() == NanoHTTPD.Method.POST) {
                     // Multipart text fields are read in the request's charset, which OkHttp does not name.
@@ -228,6 +246,9 @@ public class Backend {
                 return code == null ? "" : code;
             case "clock":
                 setNow(Long.parseLong(q.get("ms")));
+                break;
+            case "fail":
+                failNext(q.get("name"));
                 break;
         }
         return "ok";

@@ -32,8 +32,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The early-rise challenge: J23 (challenge screen, punch-in), J24 (joining), J25 (records). */
 public class ChallengeTest extends AppTest {
@@ -175,6 +178,18 @@ public class ChallengeTest extends AppTest {
     }
 
     @Test
+    public void withNoBalanceAlipayIsChosenAndAsksForTheOrder() {
+        wechatSignIn("wx-new-user"); // a new user has no balance
+        MyChallengeActivity pay = stakes(start(MyChallengeActivity.class));
+        assertEquals("淘钱客余额(0.0)", text(pay, R.id.my_chall_balance_Tv));
+        assertTrue(shown(pay, R.id.my_chall_pay_alipay_Image));
+        View button = pay.findViewById(R.id.my_chall_pay_Btn);
+        button.performClick();
+        assertFalse(button.hasOnClickListeners()); // held until the order comes back
+        waitUntil(button::hasOnClickListeners);
+    }
+
+    @Test
     public void stakeAboveTheBalanceOrASecondStakeIsRefused() {
         signIn("13300133000", "333333");
         MyChallengeActivity pay = stakes(start(MyChallengeActivity.class));
@@ -196,6 +211,37 @@ public class ChallengeTest extends AppTest {
         assertEquals("您已报名本期挑战", toast());
         assertFalse(again.isFinishing());
         assertEquals("淘钱客余额(3.0)", text(stakes(start(MyChallengeActivity.class)), R.id.my_chall_balance_Tv));
+    }
+
+    @Test
+    public void theJoinedChallengeIsFetchedAgainEveryThirtySecondsWithOneCountdown() throws InterruptedException {
+        signIn("13800138000", "123456");
+        assertTrue(payWithBalance(0).isFinishing());
+        ActivityController<EarlyChallengeActivity> screen = Robolectric.buildActivity(EarlyChallengeActivity.class).setup();
+        try {
+            EarlyChallengeActivity early = loaded(screen.get());
+            assertEquals("9.00", text(early, R.id.early_allmoney_Tv));
+            signIn("13300133000", "333333"); // another user joins; the open screen keeps its own session
+            assertTrue(payWithBalance(0).isFinishing());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the polling thread starts
+            Thread.sleep(30_000); // and asks again after its first sleep
+            waitUntil(() -> text(early, R.id.early_allmoney_Tv).equals("10.00"));
+            assertEquals("...5人参与", text(early, R.id.early_allperson_Tv));
+            // one countdown: ten seconds take ten off it, give or take one (drawn frames move the clock)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            long left = secondsLeft(early);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(left - 10, secondsLeft(early), 1);
+        } finally {
+            screen.destroy(); // ends the polling
+        }
+    }
+
+    /** The countdown to the next sign-up, e.g. "1时2分4秒后等待下期报名" is 3724. */
+    private static long secondsLeft(EarlyChallengeActivity early) {
+        String[] t = text(early, R.id.early_timedifference_Tv).split("[时分秒]");
+        return Long.parseLong(t[0]) * 3600 + Long.parseLong(t[1]) * 60 + Long.parseLong(t[2]);
     }
 
     @Test
@@ -237,8 +283,11 @@ public class ChallengeTest extends AppTest {
     @Test
     @Config(qualifiers = "h1000dp")
     public void recordsShowTotalsAndPageThroughTheList() {
-        start(MyRecordActivity.class);
+        MyRecordActivity signedOut = start(MyRecordActivity.class);
         assertEquals(ShowTextString.noTokenString, toast());
+        ShadowToast.reset();
+        drag(signedOut.findViewById(R.id.my_record_listview), 10, 400, 1); // the backend asks for a login too
+        waitUntil(() -> ShowTextString.noTokenString.equals(toast()));
 
         signIn("13300133000", "333333");
         click(loaded(start(EarlyChallengeActivity.class)), R.id.early_myRecord_Tv);
@@ -253,6 +302,9 @@ public class ChallengeTest extends AppTest {
 
         TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0);
         assertEquals("加载更多", footer.getText().toString());
+        backend.failNext("myRecord"); // page 2 fails once, then comes on the next try
+        footer.performClick();
+        waitUntil(() -> ShowTextString.intentString.equals(toast()));
         footer.performClick();
         waitUntil(() -> list.getCount() == 13);
         assertEquals(View.GONE, footer.getVisibility());

@@ -1,6 +1,7 @@
 package com.zendelix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Help.HelpDetialWe
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Messges.BalanceWithWebActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Messges.MessgCenterActivity;
 import com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Messges.SysemMessDetialActivity;
+import com.zendelix.app.Concant.Utils.ShowTextString;
 import com.zendelix.app.Concant.WidgetUtils.XListView;
 
 import java.io.InputStream;
@@ -126,6 +128,12 @@ public class MessageTest extends AppTest {
         click(first, R.id.help_center_webview_no_Imag);
         waitUntil(() -> fetch(firstUrl).contains("有用 0 · 没用 1"));
         assertTrue(fetch(url).contains("有用 1 · 没用 0"));
+
+        backend.failNext("helpDetail"); // the page's address does not come: the spinner goes
+        tapRow(questions, 2);
+        follow(HelpDetialWebViewActivity.class);
+        waitUntil(() -> ShowTextString.intentString.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static MessgCenterActivity center(MainActivity main) {

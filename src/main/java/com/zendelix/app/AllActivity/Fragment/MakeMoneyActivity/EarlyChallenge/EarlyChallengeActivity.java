@@ -193,7 +193,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     private void requestData(){
         time = 0 ;
          fristHttp=0;
-         stopThread = true;
+         stopThread = false;
         //获取用户的Token
         sp = getSharedPreferences("User",0);
         edit = sp.edit();
@@ -541,8 +541,11 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     * */
     public void skipMain(final  int challdState) {
 
-        // Each tick schedules a new Handler and Runnable, so only the most recent pair is pending,
-        // and that is the pair onDestroy removes.
+        // A countdown started by a refetch replaces the pending one, and each tick schedules a new
+        // Handler and Runnable, so only the most recent pair is pending, the pair onDestroy removes.
+        if(handler!=null&&runnable!=null){
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -671,8 +674,10 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // 重新请求数据
-            httpData(GET_DATA);
+            // 重新请求数据, unless onDestroy stopped the polling while this pass slept
+            if(!stopThread){
+                httpData(GET_DATA);
+            }
         }
     }
 

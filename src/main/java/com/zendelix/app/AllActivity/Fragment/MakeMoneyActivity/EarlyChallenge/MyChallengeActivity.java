@@ -188,7 +188,7 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
                 alipayPay();
                 break;
             case R.id.my_chall_pay_Btn:
-                if (balance > 0) {
+                if (balance > 0 || pay_type == 2 && many != null) {
                     pay();
                 } else {
                     showToast("余额不足");

@@ -50,7 +50,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
     private String token;
     /**
      * page is the total page count from the last response, and pagination is the last page
-     * requested. Both are static, so all instances share them.
+     * requested, less a load-more that failed. Both are static, so all instances share them.
      */
     public static int page;
     public static int pagination;
@@ -113,8 +113,8 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case FRISTREQUEST_LIST:
                 // There is no break here. After the dialog closes, first-page results get the same
-                // handling as later pages.
-                ld.close();
+                // handling as later pages. Without a token no dialog was made.
+                if (ld != null) ld.close();
             case LISTREQUEST:
                 if (obj != null) {
                     RegisterModel registerModel = (RegisterModel) obj;
@@ -124,6 +124,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
                     // error responses too.
                     onLoad();
                     if (status != 1 || registerModel.data == null) {
+                        if (requestCode == LISTREQUEST) pagination--;
                         showToast(msg);
                         return;
                     }
@@ -181,7 +182,9 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void linkFailure(String error, int requestCode) {
         onLoad();
-        ld.close();
+        if (ld != null) ld.close();
+        // A failed load-more asks for the same page again next time.
+        if (requestCode == LISTREQUEST) pagination--;
         showToast(ShowTextString.intentString);
     }
 

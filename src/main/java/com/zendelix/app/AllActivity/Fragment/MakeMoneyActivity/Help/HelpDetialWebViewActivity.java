@@ -96,6 +96,7 @@ public class HelpDetialWebViewActivity extends BaseActivity implements OkHttpRes
 
     @Override
     public void linkFailure(String errorMsg,int requestCode) {
+        ld.close();
         showToast(ShowTextString.intentString);
     }
 

@@ -147,6 +147,10 @@ public class SysemMessDetialActivity extends BaseActivity implements
                     if (status == 1 && model.data != null) {
                         getSystemData(model);
                     } else {
+                        if (loadMoreFlag == 1) {
+                            pagination--;
+                            listview.setPullLoadEnable(true);
+                        }
                         showToast(model.msg);
                     }
                 }
@@ -191,6 +195,11 @@ public class SysemMessDetialActivity extends BaseActivity implements
     @Override
     public void linkFailure(String data, int i) {
         onLoad();
+        // A failed load-more asks for the same page again on the next pull.
+        if (loadMoreFlag == 1) {
+            pagination--;
+            listview.setPullLoadEnable(true);
+        }
         if (loadingDialog != null) {
             //关闭正在加载的界面
             loadingDialog.close();
@@ -246,8 +255,8 @@ public class SysemMessDetialActivity extends BaseActivity implements
             loadMoreFlag = 1;
             pagination++;
             isActivityMessmsge(token, pagination, messmsge, REFRESH_MESSMSG);
-            // Turned off right after the request so further pulls do nothing until getSystemData
-            // turns it back on.
+            // Turned off right after the request so further pulls do nothing until getSystemData,
+            // or the failure of this request, turns it back on.
             listview.setPullLoadEnable(false);
         }
     }
