@@ -1,6 +1,7 @@
 package com.zendelix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,13 @@ public class MessageTest extends AppTest {
         click(first, R.id.help_center_webview_no_Imag);
         waitUntil(() -> fetch(firstUrl).contains("有用 0 · 没用 1"));
         assertTrue(fetch(url).contains("有用 1 · 没用 0"));
+
+        // the page's address does not come: the spinner goes
+        offline(() -> {
+            tapRow(questions, 2);
+            follow(HelpDetialWebViewActivity.class);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static MessgCenterActivity center(MainActivity main) {
