@@ -238,6 +238,7 @@ public class HomeTest extends AppTest {
         assertEquals("可用余额:  0元", text(empty, R.id.withdraw_depost_balance_Tv));
         type(empty, R.id.withdraw_deposit_xiao_verification_edt, CodeUtils.getCode());
         withdraw(empty, "12", "12345", "余额不足");
+        withdraw(empty, ".", "12345", "请输入金额");
     }
 
     private static int rows(DetialWithdrawActivity screen) {

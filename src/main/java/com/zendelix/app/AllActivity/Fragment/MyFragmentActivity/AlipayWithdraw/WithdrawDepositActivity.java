@@ -287,7 +287,8 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
             }
         }
         balance = balance_Edt.getText().toString().trim();
-        if (balance.equals("")) {
+        // Without a balance no input filter turns a lone "." into "0.", so it counts as no amount.
+        if (balance.equals("") || balance.equals(".")) {
             showToast( "请输入金额");
             return;
         }
