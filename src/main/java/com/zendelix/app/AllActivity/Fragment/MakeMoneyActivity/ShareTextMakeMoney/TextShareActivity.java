@@ -178,9 +178,6 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
                 ld.close();
             }
             if (registerModel!=null) {
-                if (ld!=null){
-                    ld.close();
-                }
                 RegisterModel register_Model = (RegisterModel) registerModel;
                 onLoad();
                 int status = register_Model.status;
