@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The early-rise challenge: J23 (challenge screen, punch-in), J24 (joining), J25 (records). */
+/** The early-rise challenge: the challenge screen and punch-in, joining, and the records. */
 public class ChallengeTest extends AppTest {
 
     private static final long HOUR = 3_600_000;

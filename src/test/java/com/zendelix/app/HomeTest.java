@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The logged-in home tabs, sharing the app, withdrawing and the money details: J7, J8, J9, J21, J22. */
+/** The logged-in home tabs, sharing the app, withdrawing and the money details. */
 public class HomeTest extends AppTest {
 
     private static String text(View view) {

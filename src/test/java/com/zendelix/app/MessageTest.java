@@ -30,7 +30,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Messages and help center: J10, J11, J12. */
+/** Messages and help center. */
 public class MessageTest extends AppTest {
 
     @Test

@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J15, J17 to J20: the personal center, the profile, the phone binding, contact us. */
+/** The personal center, the profile, the phone binding, contact us. */
 public class PersonalTest extends AppTest {
 
     /** Signs in by phone and taps the head on the 赚钱 tab. */

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pupils and invite codes: J13, J14. */
+/** Pupils and invite codes. */
 public class PupilTest extends AppTest {
 
     /** Signs in and opens 师徒 from the 赚钱 tab; the controller lets the screen come back into view. */

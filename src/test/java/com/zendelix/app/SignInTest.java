@@ -38,7 +38,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Signing in and out: J2 to J6, J16, J29. */
+/** Signing in and out. */
 public class SignInTest extends AppTest {
 
     private PhoneLoginActivity phoneLogin() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the welcome countdown opens the main window, which stores the review values. */
+/** The welcome countdown opens the main window, which stores the review values. */
 public class StartTest extends AppTest {
 
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** App tasks, task upload, article share: J26, J27, J28. */
+/** App tasks, task upload, article share. */
 public class TaskTest extends AppTest {
 
     /** The phone's picture store, as MediaStore answers a gallery query. */
@@ -197,7 +197,7 @@ public class TaskTest extends AppTest {
         }
     }
 
-    // ---- J26 ----
+    // ---- App tasks ----
 
     @Test
     public void taskListClaimsATask() {
@@ -251,7 +251,7 @@ public class TaskTest extends AppTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // ---- J27 ----
+    // ---- Task upload ----
 
     @Test
     public void uploadSendsThePicturesAndFieldsAndTheTaskGoesUnderReview() throws Exception {
@@ -303,7 +303,7 @@ public class TaskTest extends AppTest {
         comeBack(tasks, "注册体验应用 | 剩余49份 | 2.00 | 已领取 |");
     }
 
-    // ---- J28 ----
+    // ---- Article share ----
 
     /** Signs in and opens 文章分享赚钱 from the 赚钱 tab. */
     private static ActivityController<TextShareActivity> articles() {
