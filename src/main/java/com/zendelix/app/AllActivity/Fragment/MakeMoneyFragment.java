@@ -161,20 +161,20 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
 
     private void init(View view) {
         //初始化点击事件
-        getbouns_Tv = (TextView) view.findViewById(R.id.make_money_getbouns_Tv);
-        share_Lin=(LinearLayout) view.findViewById(R.id.make_money_share_Lin);
-        lay_out_list_Lin = (LinearLayout) view.findViewById(R.id.lay_out_list_Lin);
-        messg_Imag = (ImageView) view.findViewById(R.id.make_money_messg_Imag);
-        help_Lin = (LinearLayout) view.findViewById(R.id.make_money_help_Lin);
-        try_make_Rel = (RelativeLayout) view.findViewById(R.id.make_money_try_make_Rel);
-        login_lin = (LinearLayout) view.findViewById(R.id.make_money_noData_Lin);
-        haveData_lin = (LinearLayout) view.findViewById(R.id.make_money_haveData_Lin);
-        login_hint_Rel= (RelativeLayout) view.findViewById(R.id.make_money_login_hint_Rel);
-        money_button = (Button) view.findViewById(R.id.money_button);
-        about_Image = (ImageView) view.findViewById(R.id.about_imageView);
-        head_Image= (ImageView) view.findViewById(R.id.make_money_had_Image);
-        make_money_share_Rel=(RelativeLayout) view.findViewById(R.id.make_money_share_horizontal_list);
-        make_money_shitu_Rel=(RelativeLayout) view.findViewById(R.id.make_money_shitu_Rel);
+        getbouns_Tv = view.findViewById(R.id.make_money_getbouns_Tv);
+        share_Lin=view.findViewById(R.id.make_money_share_Lin);
+        lay_out_list_Lin = view.findViewById(R.id.lay_out_list_Lin);
+        messg_Imag = view.findViewById(R.id.make_money_messg_Imag);
+        help_Lin = view.findViewById(R.id.make_money_help_Lin);
+        try_make_Rel = view.findViewById(R.id.make_money_try_make_Rel);
+        login_lin = view.findViewById(R.id.make_money_noData_Lin);
+        haveData_lin = view.findViewById(R.id.make_money_haveData_Lin);
+        login_hint_Rel= view.findViewById(R.id.make_money_login_hint_Rel);
+        money_button = view.findViewById(R.id.money_button);
+        about_Image = view.findViewById(R.id.about_imageView);
+        head_Image= view.findViewById(R.id.make_money_had_Image);
+        make_money_share_Rel=view.findViewById(R.id.make_money_share_horizontal_list);
+        make_money_shitu_Rel=view.findViewById(R.id.make_money_shitu_Rel);
 
         make_money_shitu_Rel.setOnClickListener(this);
         messg_Imag.setOnClickListener(this);

@@ -159,22 +159,22 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void init(View view) {
-        take_Imag = (ImageView) view.findViewById(R.id.my_make_take_Imag);//赚钱
-        my_fragment_Tv = (TextView) view.findViewById(R.id.my_fragment_Tv);
-        lay_out_Tv = (TextView) view.findViewById(R.id.my_is_lay_out_Tv);
-        my_fragment_makemoney_Rel = (RelativeLayout) view.findViewById(R.id.my_fragment_makemoney_Rel);
-        get_money_Tv = (TextView) view.findViewById(R.id.my_get_money_Tv);
-        super_share_Imag = (ImageView) view.findViewById(R.id.my_super_share_Imag);
-        mess_Imag = (ImageView) view.findViewById(R.id.my_mess_Imag);
-        head_imag = (ImageView) view.findViewById(R.id.my_fragment_head_Imag);
-        my_title_relayout1 = (RelativeLayout) view.findViewById(R.id.my_relayout1);
-        my_login_Rel = (RelativeLayout) view.findViewById(R.id.my_login_Rel);
-        my_have_data_Rel = (RelativeLayout) view.findViewById(R.id.my_have_data_Rel);
-        my_login_button = (Button) view.findViewById(R.id.my_login_button);
-        my_logon_Lin = (LinearLayout) view.findViewById(R.id.my_logon_Lin);
-        withdraw_deposit_Tv = (TextView) view.findViewById(R.id.my_fragment_withdraw_deposit_Tv);
-        my_detial_Tv = (TextView) view.findViewById(R.id.my_detial_Tv);
-        my_app_down_Imag = (ImageView) view.findViewById(R.id.my_app_down_Imag);//app下载
+        take_Imag = view.findViewById(R.id.my_make_take_Imag);//赚钱
+        my_fragment_Tv = view.findViewById(R.id.my_fragment_Tv);
+        lay_out_Tv = view.findViewById(R.id.my_is_lay_out_Tv);
+        my_fragment_makemoney_Rel = view.findViewById(R.id.my_fragment_makemoney_Rel);
+        get_money_Tv = view.findViewById(R.id.my_get_money_Tv);
+        super_share_Imag = view.findViewById(R.id.my_super_share_Imag);
+        mess_Imag = view.findViewById(R.id.my_mess_Imag);
+        head_imag = view.findViewById(R.id.my_fragment_head_Imag);
+        my_title_relayout1 = view.findViewById(R.id.my_relayout1);
+        my_login_Rel = view.findViewById(R.id.my_login_Rel);
+        my_have_data_Rel = view.findViewById(R.id.my_have_data_Rel);
+        my_login_button = view.findViewById(R.id.my_login_button);
+        my_logon_Lin = view.findViewById(R.id.my_logon_Lin);
+        withdraw_deposit_Tv = view.findViewById(R.id.my_fragment_withdraw_deposit_Tv);
+        my_detial_Tv = view.findViewById(R.id.my_detial_Tv);
+        my_app_down_Imag = view.findViewById(R.id.my_app_down_Imag);//app下载
         //setonclick
         my_detial_Tv.setOnClickListener(this);
         withdraw_deposit_Tv.setOnClickListener(this);

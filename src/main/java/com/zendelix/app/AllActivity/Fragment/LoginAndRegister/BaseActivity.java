@@ -35,12 +35,12 @@ public class BaseActivity extends Activity {
     //控件
     protected final <T extends View> T getView(int id) {
 
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     //从指定View中获取控件
     protected final <T extends View> T getView(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     //点击空白区域自动隐藏软键盘

@@ -317,8 +317,8 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         for (int i=0;i<parent.getCount();i++){
-            TextView tv1=(TextView) grid_view.getChildAt(i).findViewById(R.id.my_chall_one_one_Tv);
-            RelativeLayout rl = (RelativeLayout)grid_view.getChildAt(i).findViewById(R.id.my_chall_lot1_Rel);
+            TextView tv1=grid_view.getChildAt(i).findViewById(R.id.my_chall_one_one_Tv);
+            RelativeLayout rl = grid_view.getChildAt(i).findViewById(R.id.my_chall_lot1_Rel);
             if(position==i){
                 tv1.setTextColor(Color.parseColor("#FF6742"));
                 rl.setBackgroundResource(R.drawable.my_chall_btn_bg1);
