@@ -226,7 +226,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("MissingPermission")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 2) {
+        if (requestCode == PERMISSIONS_FOR_TAKE_PHOTO) {
             //1.判断申请权限结果是通过了
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //用户同意使用READ_PHONE_STATE
                 TelephonyManager telecomManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
