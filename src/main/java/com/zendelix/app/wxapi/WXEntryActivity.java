@@ -42,7 +42,7 @@ import java.util.Scanner;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkHttpResult {
     private IWXAPI api;
     private SharedPreferences sp;
-    private static final int PERMISSIONS_FOR_TAKE_PHOTO = 2;//权限请求码
+    private static final int PERMISSIONS_FOR_PHONE_STATE = 2;//权限请求码
 
     /**
      * Task codes passed to OkHttpUtil and used by linkSuccess to tell the two responses apart.
@@ -267,7 +267,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_FOR_TAKE_PHOTO:
+            case PERMISSIONS_FOR_PHONE_STATE:
                 // An empty result array, as from an interrupted request, is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Only reached after the phone-state permission is granted, which is why the

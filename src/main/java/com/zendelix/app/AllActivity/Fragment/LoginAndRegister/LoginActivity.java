@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private IWXAPI api;
     private String imei;
     private SharedPreferences.Editor edit;
-    private static final int PERMISSIONS_FOR_TAKE_PHOTO = 2;
+    private static final int PERMISSIONS_FOR_PHONE_STATE = 2;
 
 
     @Override
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @SuppressLint("MissingPermission")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_FOR_TAKE_PHOTO:
+            case PERMISSIONS_FOR_PHONE_STATE:
                 // Only the first result is checked. When it is granted, the IMEI is read straight
                 // from TelephonyManager.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//判断是否有权限

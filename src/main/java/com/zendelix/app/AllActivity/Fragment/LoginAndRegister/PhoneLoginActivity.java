@@ -74,7 +74,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private String imei;
     private String encode;
     //设置权限请求码
-    private static final int PERMISSIONS_FOR_TAKE_PHOTO = 2;
+    private static final int PERMISSIONS_FOR_PHONE_STATE = 2;
     private SharedPreferences.Editor edit;
 
 
@@ -226,7 +226,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("MissingPermission")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == PERMISSIONS_FOR_TAKE_PHOTO) {
+        if (requestCode == PERMISSIONS_FOR_PHONE_STATE) {
             //1.判断申请权限结果是通过了
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //用户同意使用READ_PHONE_STATE
                 TelephonyManager telecomManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
