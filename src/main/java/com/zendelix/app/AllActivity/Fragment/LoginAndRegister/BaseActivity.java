@@ -102,19 +102,19 @@ public class BaseActivity extends Activity {
     }
 
     //请求网络
-    public static final void httpRequestData(Context StartClass, int get_code, String string, Class response_Class) {
+    public static final void httpRequestData(Context context, int get_code, String url, Class response_Class) {
 
         OkHttpUtil okHttpUtil = new OkHttpUtil();
-        // StartClass must implement OkHttpResult, or this cast throws.
-        okHttpUtil.setResult((OkHttpResult) StartClass, response_Class, get_code);
-        okHttpUtil.get(string);
+        // context must implement OkHttpResult, or this cast throws.
+        okHttpUtil.setResult((OkHttpResult) context, response_Class, get_code);
+        okHttpUtil.get(url);
 
-        Log.e("string + userID", "string + userID===" + string);
+        Log.e("string + userID", "string + userID===" + url);
     }
 
     //Toast
-    public static final void showToast(String sting) {
-        Toast.makeText(mContext, sting, Toast.LENGTH_SHORT).show();
+    public static final void showToast(String msg) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

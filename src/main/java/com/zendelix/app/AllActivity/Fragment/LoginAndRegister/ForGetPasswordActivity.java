@@ -60,7 +60,7 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
     @FindIdAnno(R.id.forget_pass_xiao_verification_edt)
     private EditText xiao_verification_edt;
     private String code;
-    private String code1;
+    private String imageCode;
 
     private LoadingDialog ld;
 
@@ -106,17 +106,17 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void changPassWord() {
         code = code_Edt.getText().toString().trim();
-        String string5 = judgeVerification(code);
+        String codeCheck = judgeVerification(code);
         String phone = phone_Edt.getText().toString().trim();
-        boolean boo = Concant.isChinaPhoneLegal(phone);
+        boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
         // Both sides are lowercased, so the image captcha comparison ignores case. The typed text
         // is not trimmed, so any surrounding space makes it fail.
-        code1 = CodeUtils.getCode().toLowerCase();
-        String Check = xiao_verification_edt.getText().toString().toLowerCase();
+        imageCode = CodeUtils.getCode().toLowerCase();
+        String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
 
         // Returns true when a check failed and a toast was already shown. Checks run in order:
         // phone length, phone format, image captcha, then SMS code length (5).
-        boolean judge_yanzheng = judg(string5, phone, boo, code1, Check);
+        boolean judge_yanzheng = judg(codeCheck, phone, phoneLegal, imageCode, typedImageCode);
         if (judge_yanzheng) return;
 
         httpData(code,phone, HttpUtil.URL_FORGETPASSWORD, FORGET);
@@ -128,23 +128,23 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
                 .show();
     }
 
-    private boolean judg(String string5, String phone, boolean boo, String code1, String Check) {
-        String phoneNumber = judgePhoneNumber(phone);
+    private boolean judg(String codeCheck, String phone, boolean phoneLegal, String imageCode, String typedImageCode) {
+        String phoneCheck = judgePhoneNumber(phone);
 
-        if (!phoneNumber.equals(ShowTextString.normal)) {
-            showToast(phoneNumber);
+        if (!phoneCheck.equals(ShowTextString.normal)) {
+            showToast(phoneCheck);
             return true;
-        } else if (!boo) {
+        } else if (!phoneLegal) {
             showToast("请输入正确手机号码");
             return true;
-        } else if (!Check.equals(code1)) {
+        } else if (!typedImageCode.equals(imageCode)) {
             // Re-attaches the get-code listener in case an earlier request removed it; during the
             // resend countdown (count below 60) it stays off.
             if (count == 60) getcode_Tv.setOnClickListener(this);
             showToast(ShowTextString.Checkcode);
             return true;
-        } else if (!string5.equals(ShowTextString.normal)) {
-            showToast(string5);
+        } else if (!codeCheck.equals(ShowTextString.normal)) {
+            showToast(codeCheck);
             return true;
         }
         return false;
@@ -210,19 +210,19 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
 
     public void getPhoneCode() {
         String phone = phone_Edt.getText().toString().trim();
-        boolean boo = Concant.isChinaPhoneLegal(phone);
+        boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
 
-        String phoneNumber = judgePhoneNumber(phone);
-        if (!phoneNumber.equals(ShowTextString.normal)) {
-            showToast(phoneNumber);
+        String phoneCheck = judgePhoneNumber(phone);
+        if (!phoneCheck.equals(ShowTextString.normal)) {
+            showToast(phoneCheck);
             return;
-        } else if (!boo) {
+        } else if (!phoneLegal) {
             showToast("请输入正确手机号码");
             return;
         }
         code = CodeUtils.getCode().toLowerCase();
-        String Check = xiao_verification_edt.getText().toString().toLowerCase();
-        if (!Check.equals(code)) {
+        String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
+        if (!typedImageCode.equals(code)) {
             getcode_Tv.setOnClickListener(this);
             showToast(ShowTextString.Checkcode);
             return;
@@ -266,17 +266,17 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * A null code builds the SMS request "mobile=…&type=2". Otherwise it builds
      * "mobile=…&code=…&type=2". The string is encoded with UCenterUtils and appended directly to
-     * the URL. GET_CODE here is the caller's request code, not the field.
+     * the URL. requestCode is GET_CODE or FORGET.
      */
-    private void httpData(String code,String phone, String yanzheng,int GET_CODE) {
-        String userNamePass;
+    private void httpData(String code,String phone, String url,int requestCode) {
+        String param;
         if (code != null) {
-            userNamePass = "mobile=" + phone + "&code=" + code + "&type=2";
+            param = "mobile=" + phone + "&code=" + code + "&type=2";
         } else {
-            userNamePass = "mobile=" + phone + "&type=2";
+            param = "mobile=" + phone + "&type=2";
         }
-        String encode = UCenterUtils.encode(userNamePass, HttpUtil.ENCRYPT_KEY);
-        String string = yanzheng + encode;
-        httpRequestData(this, GET_CODE, string, RegisterModel.class);
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        String string = url + encode;
+        httpRequestData(this, requestCode, string, RegisterModel.class);
     }
 }

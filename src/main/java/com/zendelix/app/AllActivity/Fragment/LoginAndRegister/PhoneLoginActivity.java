@@ -140,19 +140,19 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private boolean judg(String phoneNumber, String password, boolean b) {
-        String judgePass = judgePass(password);
-        String judgePhoneNumber = judgePhoneNumber(phoneNumber);
-        if (!judgePhoneNumber.equals(ShowTextString.normal)){
-            showToast(judgePhoneNumber);
+    private boolean judg(String phoneNumber, String password, boolean phoneLegal) {
+        String passCheck = judgePass(password);
+        String phoneCheck = judgePhoneNumber(phoneNumber);
+        if (!phoneCheck.equals(ShowTextString.normal)){
+            showToast(phoneCheck);
             return true;
         }
-        if (!b){
+        if (!phoneLegal){
             showToast("请输入正确手机号码");
             return true;
         }
-        if (!judgePass.equals(ShowTextString.normal)){
-            showToast(judgePass);
+        if (!passCheck.equals(ShowTextString.normal)){
+            showToast(passCheck);
             return true;
         }
         return false;

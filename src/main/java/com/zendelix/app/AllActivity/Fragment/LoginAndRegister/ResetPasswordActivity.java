@@ -104,14 +104,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean judg(String newPassWord, String ensurePassWord) {
-        String judgePass1 = judgePass(newPassWord);
-        String judgePass2 = judgePass(ensurePassWord);
-        if (!judgePass1.equals(ShowTextString.normal)){
-            showToast(judgePass1);
+        String newPassCheck = judgePass(newPassWord);
+        String ensurePassCheck = judgePass(ensurePassWord);
+        if (!newPassCheck.equals(ShowTextString.normal)){
+            showToast(newPassCheck);
             return true;
         }
-        if (!judgePass2.equals(ShowTextString.normal)){
-            showToast(judgePass2);
+        if (!ensurePassCheck.equals(ShowTextString.normal)){
+            showToast(ensurePassCheck);
             return true;
         }
         return false;
