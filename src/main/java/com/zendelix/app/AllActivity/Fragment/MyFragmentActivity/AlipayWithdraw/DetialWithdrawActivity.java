@@ -219,11 +219,11 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void viewShow(int visibility, int visibility2) {
-        num_money_Tv.setVisibility(visibility);
-        sum_money_Tv.setVisibility(visibility);
-        have_data_Rel.setVisibility(visibility);
-        no_data_Rel.setVisibility(visibility2);
+    private void viewShow(int dataVisibility, int noDataVisibility) {
+        num_money_Tv.setVisibility(dataVisibility);
+        sum_money_Tv.setVisibility(dataVisibility);
+        have_data_Rel.setVisibility(dataVisibility);
+        no_data_Rel.setVisibility(noDataVisibility);
     }
 
     private void txShow(String sum, String content) {
@@ -270,16 +270,16 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void urlRequt(int requestCode, String sa, String detialwithdraw) {
+    private void urlRequt(int requestCode, String extraParam, String baseUrl) {
         String param;
-        if(sa == null){
+        if(extraParam == null){
             param = "token="+token+"&p="+pagination;
         }else{
-           param = "token="+token+"&p="+pagination +sa;
+           param = "token="+token+"&p="+pagination +extraParam;
         }
         // The token and page go out only in encoded form, appended directly to the base URL.
-        String entryInfo = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
-        String url =  detialwithdraw + entryInfo;
+        String encode = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
+        String url =  baseUrl + encode;
         httpRequestData(this,requestCode,url, DetialWithdrawModle.class);
     }
 
@@ -317,13 +317,13 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         for (int i=0;i<parent.getCount();i++){
-            TextView tv1=grid_view.getChildAt(i).findViewById(R.id.my_chall_one_one_Tv);
+            TextView titleTv=grid_view.getChildAt(i).findViewById(R.id.my_chall_one_one_Tv);
             RelativeLayout rl = grid_view.getChildAt(i).findViewById(R.id.my_chall_lot1_Rel);
             if(position==i){
-                tv1.setTextColor(Color.parseColor("#FF6742"));
+                titleTv.setTextColor(Color.parseColor("#FF6742"));
                 rl.setBackgroundResource(R.drawable.my_chall_btn_bg1);
             }else{
-                tv1.setTextColor(Color.parseColor("#55000000"));
+                titleTv.setTextColor(Color.parseColor("#55000000"));
                 rl.setBackgroundResource(R.drawable.my_chall_btn_bg);
             }
         }
@@ -346,11 +346,11 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void pdNoAndData(int top, int visible, int visibility, boolean tf) {
-        down_Img.setImageResource(top);
-        detial_Rel.setVisibility(visible);
-        no_data_Rel.setVisibility(visibility);
-        isplay = tf;
+    private void pdNoAndData(int arrowImage, int detialVisibility, int noDataVisibility, boolean open) {
+        down_Img.setImageResource(arrowImage);
+        detial_Rel.setVisibility(detialVisibility);
+        no_data_Rel.setVisibility(noDataVisibility);
+        isplay = open;
     }
 
     private void pdShow() {
@@ -377,17 +377,17 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
      * field. Example: token T, page 1 and "&master_type=1" give "token=T&p=1&master_type=1" before
      * encoding.
      */
-    public String pjUrl(String s, String balance_detial, String sa, String detial) {
-        depost_Tv.setText(s);
+    public String pjUrl(String title, String balance_detial, String extraParam, String baseUrl) {
+        depost_Tv.setText(title);
         num_money_Tv.setText(balance_detial);
         String param ;
-        if(sa == null){
+        if(extraParam == null){
             param = "token="+token+"&p="+pagination;
         }else{
-            param = "token="+token+"&p="+pagination +sa;
+            param = "token="+token+"&p="+pagination +extraParam;
         }
-        String entryInfo = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
-        url =  detial + entryInfo;
+        String encode = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
+        url =  baseUrl + encode;
         return url;
     }
 

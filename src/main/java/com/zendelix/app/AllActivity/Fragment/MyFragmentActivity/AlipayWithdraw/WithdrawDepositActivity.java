@@ -102,11 +102,11 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     private String  alipaynumber;
     private String money;
     private String mobile;
-    private String code1;
+    private String code;
     private SharedPreferences.Editor edit;
     private String name;
     private String mininum;
-    private String code;
+    private String imageCode;
     private String balance;
     private String normal="正常";
     /**
@@ -200,8 +200,8 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         }
         else {
             // The whole query string is encrypted with ENCRYPT_KEY and appended to the URL.
-            String param1 = "token=" + token;
-            String encode = UCenterUtils.encode(param1, HttpUtil.ENCRYPT_KEY);
+            String param = "token=" + token;
+            String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
             httpRequestData(this, GET_AILPAY_DATA, HttpUtil.URL_WITHDRAW_DEPOSIT+encode, RegisterModel.class);
             ld = new LoadingDialog(this);
             ld.setLoadingText("正在加载中...").setShowTime(0).show();
@@ -261,9 +261,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     private void txMoney() {
         // The image code is generated locally by CodeUtils, and both sides are lower-cased, so
         // case does not matter.
-        code = CodeUtils.getCode().toLowerCase();
-        String trim = xiao_verification_edt.getText().toString().toLowerCase();
-        if(!trim.equals(code)){
+        imageCode = CodeUtils.getCode().toLowerCase();
+        String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
+        if(!typedImageCode.equals(imageCode)){
             // During the resend countdown (count below 60) the send-code view stays unhooked.
             if(count==60){
                 get_code_Tv.setOnClickListener(this);
@@ -276,12 +276,12 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         if (shenhe_status==1) {
             int versionCode = Concant.getVersionCode(this);
             if (shenhe_code != versionCode) {
-                code1 = editor_code_Edt.getText().toString().trim();
-                String yz = judgeVerification(code1);
+                code = editor_code_Edt.getText().toString().trim();
+                String codeCheck = judgeVerification(code);
                 // judgeVerification returns "正常" for an accepted code and otherwise a message,
                 // which is shown as the toast.
-                if (!yz.equals("正常")) {
-                    showToast(yz);
+                if (!codeCheck.equals("正常")) {
+                    showToast(codeCheck);
                     return;
                 }
             }
@@ -304,7 +304,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
             if (shenhe_code == versionCode) {
                 showGLayout(money_float, balance_flot);;
             } else {
-                suimt(money_float, balance_flot,code1);
+                suimt(money_float, balance_flot,code);
             }
         }
     }
@@ -326,9 +326,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         alipaynumber = alipay_Edt.getText().toString().trim();
         // The name and account are URL-encoded with the platform default charset before the whole
         // string is encrypted. The token is not encoded.
-        String param1 = "token=" + token + "&realname=" + URLEncoder.encode(name) + "&alipay="+ URLEncoder.encode(alipaynumber) ;
-        String encode1 = UCenterUtils.encode(param1, HttpUtil.ENCRYPT_KEY);
-        httpRequestData(this, SUIMT_CHANGE, HttpUtil.URL_CHANGE_ALIPAY+encode1, RegisterModel.class);
+        String param = "token=" + token + "&realname=" + URLEncoder.encode(name) + "&alipay="+ URLEncoder.encode(alipaynumber) ;
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        httpRequestData(this, SUIMT_CHANGE, HttpUtil.URL_CHANGE_ALIPAY+encode, RegisterModel.class);
         ld = new LoadingDialog(this);
         ld.setLoadingText("正在加载中...").setShowTime(0).show();
     }
@@ -340,9 +340,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     private void suimt(Float money_float, Float balance_flot,String code) {
         ld = new LoadingDialog(this);
         ld.setLoadingText("正在加载中...").setShowTime(0).show();
-        String param1 = "token=" + token;
-        String encode1 = UCenterUtils.encode(param1, HttpUtil.ENCRYPT_KEY);
-        httpRequestData(this, ATTEN_PUBLIC, HttpUtil.URL_ATTENTION_PUBLIC+encode1, RegisterModel.class);
+        String param = "token=" + token;
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        httpRequestData(this, ATTEN_PUBLIC, HttpUtil.URL_ATTENTION_PUBLIC+encode, RegisterModel.class);
     }
     @Override
     protected void onStop() {
@@ -423,9 +423,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                         showToast(re.msg);
                         return;
                     }
-                    // balance and code1 are read from fields when the response arrives, so they
+                    // balance and code are read from fields when the response arrives, so they
                     // hold whatever txMoney stored before the ATTEN_PUBLIC request went out.
-                    String param = "token=" + token + "&money=" + balance+"&code="+code1 ;
+                    String param = "token=" + token + "&money=" + balance+"&code="+code ;
                     String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
                     httpRequestData(this, SUIMT_BALANCE, HttpUtil.URL_WITHDRAW_DEPOSIT_SUIMT+encode, RegisterModel.class);
                 }
@@ -502,9 +502,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     }
 
     public void getCode() {
-        code = CodeUtils.getCode().toLowerCase();
-        String trim = xiao_verification_edt.getText().toString().toLowerCase();
-        if(!trim.equals(code)){
+        imageCode = CodeUtils.getCode().toLowerCase();
+        String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
+        if(!typedImageCode.equals(imageCode)){
             get_code_Tv.setOnClickListener(this);
             showToast(ShowTextString.Checkcode);
             return;
@@ -513,9 +513,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         // linkSuccess then either starts the countdown or hooks it back up; linkFailure hooks it up.
         get_code_Tv.setOnClickListener(null);
         // This string starts with "&" and carries no token. type=4 is sent as written.
-        String param2 = "&mobile=" + mobile+"&type=4";
-        String encode2 = UCenterUtils.encode(param2, HttpUtil.ENCRYPT_KEY);
-        httpRequestData(this, GET_CODE, HttpUtil.URL_GET_VERIFICATION + encode2, RegisterModel.class);
+        String param = "&mobile=" + mobile+"&type=4";
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        httpRequestData(this, GET_CODE, HttpUtil.URL_GET_VERIFICATION + encode, RegisterModel.class);
         ld = new LoadingDialog(this);
         ld.setLoadingText("正在加载中...").setShowTime(0).show();
     }
