@@ -193,15 +193,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
             //分享成功后保存后台返回的数据
             case GET_SHARE_BLACK:
                 if (data != null) {
-                    RegisterModel loginModel = (RegisterModel) data;
-                    if (loginModel.status == 1 && loginModel.data != null) {
-                        String produce = loginModel.data.produce;
-                        String user_balance = loginModel.data.user_balance;
+                    RegisterModel shareModel = (RegisterModel) data;
+                    if (shareModel.status == 1 && shareModel.data != null) {
+                        String produce = shareModel.data.produce;
+                        String user_balance = shareModel.data.user_balance;
                         edit.putString("produce", produce);
                         edit.putString("user_balance", user_balance);
                         edit.commit();
                     } else {
-                        showMsg(loginModel.msg);
+                        showMsg(shareModel.msg);
                     }
                 }
                 break;

@@ -267,11 +267,11 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
         ld=new LoadingDialog(getActivity());
         ld.setLoadingText("正在加载中...").
                 setShowTime(0).show();
-        String print ="token=" + token;
+        String param ="token=" + token;
         // The token travels encoded as part of the URL, so URL_GET_NEW_MSG must end where the
         // encoded value belongs.
-        String SecStr = UCenterUtils.encode(print,HttpUtil.ENCRYPT_KEY);
-        String url =  HttpUtil.URL_GET_NEW_MSG + SecStr;
+        String encode = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
+        String url =  HttpUtil.URL_GET_NEW_MSG + encode;
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
 
             @Override
@@ -284,10 +284,10 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                 ld.close();
                 Object obj = GsonImpl.get().toObject(response, RegisterModel.class);
                 if (obj != null) {
-                    RegisterModel forget = (RegisterModel) obj;
-                    if (forget.status==1) {
-                        if (forget.data!=null) {
-                            int energy_full = forget.data.energy_full;
+                    RegisterModel model = (RegisterModel) obj;
+                    if (model.status==1) {
+                        if (model.data!=null) {
+                            int energy_full = model.data.energy_full;
                             // This branch runs after requstData, so for a successful response its
                             // choice is the visibility that stays. Status 1 with a matching version
                             // code hides the section, status 0 keeps it hidden as requstData left it,
@@ -307,12 +307,12 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                             // This local hides the field of the same name, so the field is not
                             // updated. The value reaches the next requstData only through the
                             // "had_msg" key written below.
-                            int had_msg = forget.data.had_msg;
-                            String produce = forget.data.produce;
-                            String spend = forget.data.spend;
-                            String profit = forget.data.profit;
-                            String user_balance = forget.data.user_balance;
-                            String num = forget.data.num;
+                            int had_msg = model.data.had_msg;
+                            String produce = model.data.produce;
+                            String spend = model.data.spend;
+                            String profit = model.data.profit;
+                            String user_balance = model.data.user_balance;
+                            String num = model.data.num;
                             if (had_msg==1) {
                                 messg_Imag.setImageResource(R.mipmap.messg_h);
                             }else if(had_msg==0){
@@ -328,10 +328,10 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                             // callback returns.
                             edit.commit();
                         } else {
-                            BaseActivity.showToast(forget.msg);
+                            BaseActivity.showToast(model.msg);
                         }
                     }else {
-                        BaseActivity.showToast(forget.msg);
+                        BaseActivity.showToast(model.msg);
                     }
                 }
             }
@@ -373,10 +373,10 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
             if (token==null||token.equals(ShowTextString.noUserId)) {
                 return;
             }
-            String print ="token=" + token;
-            String SecStr = UCenterUtils.encode(print,HttpUtil.ENCRYPT_KEY);
+            String param ="token=" + token;
+            String encode = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
             // As in getIsMsg, the encoded token is appended directly to the endpoint.
-            String url = HttpUtil.URL_WX_SHARE_BLACK + SecStr;
+            String url = HttpUtil.URL_WX_SHARE_BLACK + encode;
             OkHttpUtils.get().url(url).build().execute(new StringCallback() {
 
                 @Override
@@ -388,17 +388,17 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                 public void onResponse(String response, int id) {
                     Object obj = GsonImpl.get().toObject(response, RegisterModel.class);
                     if (obj != null) {
-                        RegisterModel forget = (RegisterModel) obj;
-                        if (forget.status==1&&forget.data!=null) {
-                            String produce = forget.data.produce;
-                            String user_balance = forget.data.user_balance;
+                        RegisterModel model = (RegisterModel) obj;
+                        if (model.status==1&&model.data!=null) {
+                            String produce = model.data.produce;
+                            String user_balance = model.data.user_balance;
                             // A successful share updates only the produce and balance figures. The
                             // other cached values stay as getIsMsg last wrote them.
                             edit.putString("produce",produce);
                             edit.putString("user_balance",user_balance);
                             edit.commit();
                         }else {
-                            BaseActivity.showToast(forget.msg);
+                            BaseActivity.showToast(model.msg);
                         }
                     }
                 }
