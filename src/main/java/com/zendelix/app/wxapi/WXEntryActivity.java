@@ -257,8 +257,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
         okHttpUtil.setResult(this, RegisterModel.class, task);
         // The encoded parameters are appended straight to the base URL, with no separator added
         // here.
-        String Url = url + encode;
-        okHttpUtil.get(Url);
+        okHttpUtil.get(url + encode);
     }
 
 

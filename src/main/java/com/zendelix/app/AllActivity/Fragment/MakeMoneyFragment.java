@@ -203,14 +203,12 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                 startActivity(new Intent(getActivity(), PersonalActivity.class));
                 break;
             case R.id.make_money_messg_Imag:
-                Intent i=new Intent(getActivity(),MessgCenterActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(),MessgCenterActivity.class));
                 break;
             case R.id.lay_out_list_Lin:
                 // Checked first because starting ACTION_VIEW on the mqqwpa scheme with no app to
                 // handle it throws ActivityNotFoundException.
-                boolean installed = Concant.isAppInstalled(getActivity(), "com.tencent.mobileqq");
-                if (!installed) {
+                if (!Concant.isAppInstalled(getActivity(), "com.tencent.mobileqq")) {
                     BaseActivity.showToast("手机未安装QQ应用");
                     return;
                 }

@@ -189,12 +189,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_fragment_head_Imag://个人中心
-                Intent intent = new Intent(getActivity(), PersonalActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), PersonalActivity.class));
                 break;
             case R.id.my_mess_Imag://消息
-                Intent mess_intent = new Intent(getActivity(), MessgCenterActivity.class);
-                startActivity(mess_intent);
+                startActivity(new Intent(getActivity(), MessgCenterActivity.class));
                 break;
             case R.id.my_detial_Tv://明细
                 Intent detial_Intent = new Intent(getActivity(), DetialWithdrawActivity.class);
@@ -211,20 +209,17 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     if (mobile != null && !mobile.equals("错误")) {
                         Concant.skip(getActivity(), WithdrawDepositActivity.class);
                     } else {
-                        Intent my_intent = new Intent(getActivity(), EditorPhoneNumberActivity.class);
-                        startActivity(my_intent);
+                        startActivity(new Intent(getActivity(), EditorPhoneNumberActivity.class));
                     }
 
                 }
                 break;
             case R.id.my_login_button://登录
-                Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 JianZhiApplication.addActivity(getActivity());
                 break;
             case R.id.my_logon_Lin://点击注册
-                Intent LonIntent = new Intent(getActivity(), LoginActivity.class);
-                startActivity(LonIntent);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 JianZhiApplication.addActivity(getActivity());
                 break;
             case R.id.my_super_share_Imag://超级分享

@@ -116,8 +116,7 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
 
         // Returns true when a check failed and a toast was already shown. Checks run in order:
         // phone length, phone format, image captcha, then SMS code length (5).
-        boolean judge_yanzheng = judg(codeCheck, phone, phoneLegal, imageCode, typedImageCode);
-        if (judge_yanzheng) return;
+        if (judg(codeCheck, phone, phoneLegal, imageCode, typedImageCode)) return;
 
         httpData(code,phone, HttpUtil.URL_FORGETPASSWORD, FORGET);
 
@@ -175,8 +174,7 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void forgetPassWord(RegisterModel userModel) {
         int status = userModel.status;
-        String msg = userModel.msg;
-        showToast(msg);
+        showToast(userModel.msg);
         // msg is shown for every status, but only status 1 continues to the reset screen.
         if (status != 1) return;
 
@@ -201,8 +199,7 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void codeAction(BaseModel codeModel) {
 
-        String msg = codeModel.msg;
-        showToast(msg);
+        showToast(codeModel.msg);
         // The listener stays off until the countdown ends and skipMain sets it again.
         getcode_Tv.setOnClickListener(null);
         skipMain();
@@ -276,7 +273,6 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
             param = "mobile=" + phone + "&type=2";
         }
         String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
-        String string = url + encode;
-        httpRequestData(this, requestCode, string, RegisterModel.class);
+        httpRequestData(this, requestCode, url + encode, RegisterModel.class);
     }
 }

@@ -114,8 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.login_btn_wx://微信登录
 
-                boolean weixinAvilible = LoginActivity.isWeixinAvilible(this);
-                if (weixinAvilible) {
+                if (LoginActivity.isWeixinAvilible(this)) {
                     // A null or empty IMEI only triggers another read. The user must tap again to
                     // start WeChat authorization.
                     if (imei == null) {
@@ -170,8 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+                if (pinfo.get(i).packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }

@@ -123,8 +123,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         //获取电话
         String phoneNumber=login_phonenumber.getText().toString().trim();
         String password=login_pass.getText().toString().trim();
-        boolean judg = judg(phoneNumber, password,Concant.isChinaPhoneLegal(phoneNumber));
-        if (judg){
+        if (judg(phoneNumber, password,Concant.isChinaPhoneLegal(phoneNumber))){
             return;
         }
         StringBuffer st=read();
@@ -163,11 +162,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         ld.close();
         if (obj != null) {
             RegisterModel model = (RegisterModel) obj;
-            int status = model.status;
-
-            if (status != 1) {
-                String msg = model.msg;
-                showToast(msg);
+            if (model.status != 1) {
+                showToast(model.msg);
                 return;
 
             }

@@ -85,8 +85,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private void resetPassWord() {
         String newPassWord=newPassWord_Edt.getText().toString().trim();
         String ensurePassWord=ensureNew_Edt.getText().toString().trim();
-        boolean judg = judg(newPassWord, ensurePassWord);
-        if (judg){
+        if (judg(newPassWord, ensurePassWord)){
             return;
         }
         if (newPassWord.equals(ensurePassWord)) {
@@ -123,8 +122,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             ld.close();
             RegisterModel model = (RegisterModel) obj;
             int status = model.status;
-            String msg= model.msg;
-            showToast(msg);
+            showToast(model.msg);
             if (status!=1 || model.data==null){
                 return;
             }

@@ -328,8 +328,7 @@ public class DetialWithdrawActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        String title = titles[position];
-        depost_Tv.setText(title);
+        depost_Tv.setText(titles[position]);
         djDetial(position);
         // Marks the next list response as a replacement, not an append.
         loadMoreFlag = 0;

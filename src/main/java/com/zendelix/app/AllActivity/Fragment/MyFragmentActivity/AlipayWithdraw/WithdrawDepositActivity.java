@@ -388,8 +388,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                     if(re.status==1){
                         // The new balance from the response is written to preferences under
                         // "user_balance".
-                        String money = re.data.user_balance;
-                        edit.putString("user_balance",money);
+                        edit.putString("user_balance",re.data.user_balance);
                         edit.commit();
                         Concant.tzIntent(this, DetialWithdrawActivity.class,"detial","Withdraw");
                         JianZhiApplication.clearActivity();
@@ -526,8 +525,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
      */
     private void skipMain() {
         get_code_Tv.setOnClickListener(null);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(count>0){
