@@ -42,7 +42,7 @@ import java.util.Scanner;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkHttpResult {
     private IWXAPI api;
     private SharedPreferences sp;
-    private static final int PERMISSIONS_FOR_TAKE_PHOTO = 2;//权限请求码
+    private static final int PERMISSIONS_FOR_PHONE_STATE = 2;//权限请求码
 
     /**
      * Task codes passed to OkHttpUtil and used by linkSuccess to tell the two responses apart.
@@ -193,15 +193,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
             //分享成功后保存后台返回的数据
             case GET_SHARE_BLACK:
                 if (data != null) {
-                    RegisterModel loginModel = (RegisterModel) data;
-                    if (loginModel.status == 1 && loginModel.data != null) {
-                        String produce = loginModel.data.produce;
-                        String user_balance = loginModel.data.user_balance;
+                    RegisterModel shareModel = (RegisterModel) data;
+                    if (shareModel.status == 1 && shareModel.data != null) {
+                        String produce = shareModel.data.produce;
+                        String user_balance = shareModel.data.user_balance;
                         edit.putString("produce", produce);
                         edit.putString("user_balance", user_balance);
                         edit.commit();
                     } else {
-                        showMsg(loginModel.msg);
+                        showMsg(shareModel.msg);
                     }
                 }
                 break;
@@ -257,8 +257,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
         okHttpUtil.setResult(this, RegisterModel.class, task);
         // The encoded parameters are appended straight to the base URL, with no separator added
         // here.
-        String Url = url + encode;
-        okHttpUtil.get(Url);
+        okHttpUtil.get(url + encode);
     }
 
 
@@ -267,7 +266,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_FOR_TAKE_PHOTO:
+            case PERMISSIONS_FOR_PHONE_STATE:
                 // An empty result array, as from an interrupted request, is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Only reached after the phone-state permission is granted, which is why the

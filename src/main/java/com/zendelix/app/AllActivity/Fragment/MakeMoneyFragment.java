@@ -161,20 +161,20 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
 
     private void init(View view) {
         //初始化点击事件
-        getbouns_Tv = (TextView) view.findViewById(R.id.make_money_getbouns_Tv);
-        share_Lin=(LinearLayout) view.findViewById(R.id.make_money_share_Lin);
-        lay_out_list_Lin = (LinearLayout) view.findViewById(R.id.lay_out_list_Lin);
-        messg_Imag = (ImageView) view.findViewById(R.id.make_money_messg_Imag);
-        help_Lin = (LinearLayout) view.findViewById(R.id.make_money_help_Lin);
-        try_make_Rel = (RelativeLayout) view.findViewById(R.id.make_money_try_make_Rel);
-        login_lin = (LinearLayout) view.findViewById(R.id.make_money_noData_Lin);
-        haveData_lin = (LinearLayout) view.findViewById(R.id.make_money_haveData_Lin);
-        login_hint_Rel= (RelativeLayout) view.findViewById(R.id.make_money_login_hint_Rel);
-        money_button = (Button) view.findViewById(R.id.money_button);
-        about_Image = (ImageView) view.findViewById(R.id.about_imageView);
-        head_Image= (ImageView) view.findViewById(R.id.make_money_had_Image);
-        make_money_share_Rel=(RelativeLayout) view.findViewById(R.id.make_money_share_horizontal_list);
-        make_money_shitu_Rel=(RelativeLayout) view.findViewById(R.id.make_money_shitu_Rel);
+        getbouns_Tv = view.findViewById(R.id.make_money_getbouns_Tv);
+        share_Lin=view.findViewById(R.id.make_money_share_Lin);
+        lay_out_list_Lin = view.findViewById(R.id.lay_out_list_Lin);
+        messg_Imag = view.findViewById(R.id.make_money_messg_Imag);
+        help_Lin = view.findViewById(R.id.make_money_help_Lin);
+        try_make_Rel = view.findViewById(R.id.make_money_try_make_Rel);
+        login_lin = view.findViewById(R.id.make_money_noData_Lin);
+        haveData_lin = view.findViewById(R.id.make_money_haveData_Lin);
+        login_hint_Rel= view.findViewById(R.id.make_money_login_hint_Rel);
+        money_button = view.findViewById(R.id.money_button);
+        about_Image = view.findViewById(R.id.about_imageView);
+        head_Image= view.findViewById(R.id.make_money_had_Image);
+        make_money_share_Rel=view.findViewById(R.id.make_money_share_horizontal_list);
+        make_money_shitu_Rel=view.findViewById(R.id.make_money_shitu_Rel);
 
         make_money_shitu_Rel.setOnClickListener(this);
         messg_Imag.setOnClickListener(this);
@@ -203,14 +203,12 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                 startActivity(new Intent(getActivity(), PersonalActivity.class));
                 break;
             case R.id.make_money_messg_Imag:
-                Intent i=new Intent(getActivity(),MessgCenterActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(),MessgCenterActivity.class));
                 break;
             case R.id.lay_out_list_Lin:
                 // Checked first because starting ACTION_VIEW on the mqqwpa scheme with no app to
                 // handle it throws ActivityNotFoundException.
-                boolean installed = Concant.isAppInstalled(getActivity(), "com.tencent.mobileqq");
-                if (!installed) {
+                if (!Concant.isAppInstalled(getActivity(), "com.tencent.mobileqq")) {
                     BaseActivity.showToast("手机未安装QQ应用");
                     return;
                 }
@@ -267,11 +265,11 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
         ld=new LoadingDialog(getActivity());
         ld.setLoadingText("正在加载中...").
                 setShowTime(0).show();
-        String print ="token=" + token;
+        String param ="token=" + token;
         // The token travels encoded as part of the URL, so URL_GET_NEW_MSG must end where the
         // encoded value belongs.
-        String SecStr = UCenterUtils.encode(print,HttpUtil.ENCRYPT_KEY);
-        String url =  HttpUtil.URL_GET_NEW_MSG + SecStr;
+        String encode = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
+        String url =  HttpUtil.URL_GET_NEW_MSG + encode;
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
 
             @Override
@@ -284,10 +282,10 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                 ld.close();
                 Object obj = GsonImpl.get().toObject(response, RegisterModel.class);
                 if (obj != null) {
-                    RegisterModel forget = (RegisterModel) obj;
-                    if (forget.status==1) {
-                        if (forget.data!=null) {
-                            int energy_full = forget.data.energy_full;
+                    RegisterModel model = (RegisterModel) obj;
+                    if (model.status==1) {
+                        if (model.data!=null) {
+                            int energy_full = model.data.energy_full;
                             // This branch runs after requstData, so for a successful response its
                             // choice is the visibility that stays. Status 1 with a matching version
                             // code hides the section, status 0 keeps it hidden as requstData left it,
@@ -307,12 +305,12 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                             // This local hides the field of the same name, so the field is not
                             // updated. The value reaches the next requstData only through the
                             // "had_msg" key written below.
-                            int had_msg = forget.data.had_msg;
-                            String produce = forget.data.produce;
-                            String spend = forget.data.spend;
-                            String profit = forget.data.profit;
-                            String user_balance = forget.data.user_balance;
-                            String num = forget.data.num;
+                            int had_msg = model.data.had_msg;
+                            String produce = model.data.produce;
+                            String spend = model.data.spend;
+                            String profit = model.data.profit;
+                            String user_balance = model.data.user_balance;
+                            String num = model.data.num;
                             if (had_msg==1) {
                                 messg_Imag.setImageResource(R.mipmap.messg_h);
                             }else if(had_msg==0){
@@ -328,10 +326,10 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                             // callback returns.
                             edit.commit();
                         } else {
-                            BaseActivity.showToast(forget.msg);
+                            BaseActivity.showToast(model.msg);
                         }
                     }else {
-                        BaseActivity.showToast(forget.msg);
+                        BaseActivity.showToast(model.msg);
                     }
                 }
             }
@@ -373,10 +371,10 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
             if (token==null||token.equals(ShowTextString.noUserId)) {
                 return;
             }
-            String print ="token=" + token;
-            String SecStr = UCenterUtils.encode(print,HttpUtil.ENCRYPT_KEY);
+            String param ="token=" + token;
+            String encode = UCenterUtils.encode(param,HttpUtil.ENCRYPT_KEY);
             // As in getIsMsg, the encoded token is appended directly to the endpoint.
-            String url = HttpUtil.URL_WX_SHARE_BLACK + SecStr;
+            String url = HttpUtil.URL_WX_SHARE_BLACK + encode;
             OkHttpUtils.get().url(url).build().execute(new StringCallback() {
 
                 @Override
@@ -388,17 +386,17 @@ public class MakeMoneyFragment extends Fragment implements View.OnClickListener 
                 public void onResponse(String response, int id) {
                     Object obj = GsonImpl.get().toObject(response, RegisterModel.class);
                     if (obj != null) {
-                        RegisterModel forget = (RegisterModel) obj;
-                        if (forget.status==1&&forget.data!=null) {
-                            String produce = forget.data.produce;
-                            String user_balance = forget.data.user_balance;
+                        RegisterModel model = (RegisterModel) obj;
+                        if (model.status==1&&model.data!=null) {
+                            String produce = model.data.produce;
+                            String user_balance = model.data.user_balance;
                             // A successful share updates only the produce and balance figures. The
                             // other cached values stay as getIsMsg last wrote them.
                             edit.putString("produce",produce);
                             edit.putString("user_balance",user_balance);
                             edit.commit();
                         }else {
-                            BaseActivity.showToast(forget.msg);
+                            BaseActivity.showToast(model.msg);
                         }
                     }
                 }

@@ -35,12 +35,12 @@ public class BaseActivity extends Activity {
     //控件
     protected final <T extends View> T getView(int id) {
 
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     //从指定View中获取控件
     protected final <T extends View> T getView(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     //点击空白区域自动隐藏软键盘
@@ -102,19 +102,19 @@ public class BaseActivity extends Activity {
     }
 
     //请求网络
-    public static final void httpRequestData(Context StartClass, int get_code, String string, Class response_Class) {
+    public static final void httpRequestData(Context context, int get_code, String url, Class response_Class) {
 
         OkHttpUtil okHttpUtil = new OkHttpUtil();
-        // StartClass must implement OkHttpResult, or this cast throws.
-        okHttpUtil.setResult((OkHttpResult) StartClass, response_Class, get_code);
-        okHttpUtil.get(string);
+        // context must implement OkHttpResult, or this cast throws.
+        okHttpUtil.setResult((OkHttpResult) context, response_Class, get_code);
+        okHttpUtil.get(url);
 
-        Log.e("string + userID", "string + userID===" + string);
+        Log.e("string + userID", "string + userID===" + url);
     }
 
     //Toast
-    public static final void showToast(String sting) {
-        Toast.makeText(mContext, sting, Toast.LENGTH_SHORT).show();
+    public static final void showToast(String msg) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private IWXAPI api;
     private String imei;
     private SharedPreferences.Editor edit;
-    private static final int PERMISSIONS_FOR_TAKE_PHOTO = 2;
+    private static final int PERMISSIONS_FOR_PHONE_STATE = 2;
 
 
     @Override
@@ -114,8 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.login_btn_wx://微信登录
 
-                boolean weixinAvilible = LoginActivity.isWeixinAvilible(this);
-                if (weixinAvilible) {
+                if (LoginActivity.isWeixinAvilible(this)) {
                     // A null or empty IMEI only triggers another read. The user must tap again to
                     // start WeChat authorization.
                     if (imei == null) {
@@ -170,8 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+                if (pinfo.get(i).packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }
@@ -183,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @SuppressLint("MissingPermission")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_FOR_TAKE_PHOTO:
+            case PERMISSIONS_FOR_PHONE_STATE:
                 // Only the first result is checked. When it is granted, the IMEI is read straight
                 // from TelephonyManager.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//判断是否有权限

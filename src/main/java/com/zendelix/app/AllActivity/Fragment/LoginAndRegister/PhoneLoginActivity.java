@@ -74,7 +74,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private String imei;
     private String encode;
     //设置权限请求码
-    private static final int PERMISSIONS_FOR_TAKE_PHOTO = 2;
+    private static final int PERMISSIONS_FOR_PHONE_STATE = 2;
     private SharedPreferences.Editor edit;
 
 
@@ -123,8 +123,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         //获取电话
         String phoneNumber=login_phonenumber.getText().toString().trim();
         String password=login_pass.getText().toString().trim();
-        boolean judg = judg(phoneNumber, password,Concant.isChinaPhoneLegal(phoneNumber));
-        if (judg){
+        if (judg(phoneNumber, password,Concant.isChinaPhoneLegal(phoneNumber))){
             return;
         }
         StringBuffer st=read();
@@ -140,19 +139,19 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private boolean judg(String phoneNumber, String password, boolean b) {
-        String judgePass = judgePass(password);
-        String judgePhoneNumber = judgePhoneNumber(phoneNumber);
-        if (!judgePhoneNumber.equals(ShowTextString.normal)){
-            showToast(judgePhoneNumber);
+    private boolean judg(String phoneNumber, String password, boolean phoneLegal) {
+        String passCheck = judgePass(password);
+        String phoneCheck = judgePhoneNumber(phoneNumber);
+        if (!phoneCheck.equals(ShowTextString.normal)){
+            showToast(phoneCheck);
             return true;
         }
-        if (!b){
+        if (!phoneLegal){
             showToast("请输入正确手机号码");
             return true;
         }
-        if (!judgePass.equals(ShowTextString.normal)){
-            showToast(judgePass);
+        if (!passCheck.equals(ShowTextString.normal)){
+            showToast(passCheck);
             return true;
         }
         return false;
@@ -163,11 +162,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         ld.close();
         if (obj != null) {
             RegisterModel model = (RegisterModel) obj;
-            int status = model.status;
-
-            if (status != 1) {
-                String msg = model.msg;
-                showToast(msg);
+            if (model.status != 1) {
+                showToast(model.msg);
                 return;
 
             }
@@ -226,7 +222,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("MissingPermission")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 2) {
+        if (requestCode == PERMISSIONS_FOR_PHONE_STATE) {
             //1.判断申请权限结果是通过了
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //用户同意使用READ_PHONE_STATE
                 TelephonyManager telecomManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

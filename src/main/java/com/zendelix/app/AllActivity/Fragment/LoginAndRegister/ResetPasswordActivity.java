@@ -85,8 +85,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private void resetPassWord() {
         String newPassWord=newPassWord_Edt.getText().toString().trim();
         String ensurePassWord=ensureNew_Edt.getText().toString().trim();
-        boolean judg = judg(newPassWord, ensurePassWord);
-        if (judg){
+        if (judg(newPassWord, ensurePassWord)){
             return;
         }
         if (newPassWord.equals(ensurePassWord)) {
@@ -104,14 +103,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean judg(String newPassWord, String ensurePassWord) {
-        String judgePass1 = judgePass(newPassWord);
-        String judgePass2 = judgePass(ensurePassWord);
-        if (!judgePass1.equals(ShowTextString.normal)){
-            showToast(judgePass1);
+        String newPassCheck = judgePass(newPassWord);
+        String ensurePassCheck = judgePass(ensurePassWord);
+        if (!newPassCheck.equals(ShowTextString.normal)){
+            showToast(newPassCheck);
             return true;
         }
-        if (!judgePass2.equals(ShowTextString.normal)){
-            showToast(judgePass2);
+        if (!ensurePassCheck.equals(ShowTextString.normal)){
+            showToast(ensurePassCheck);
             return true;
         }
         return false;
@@ -123,8 +122,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             ld.close();
             RegisterModel model = (RegisterModel) obj;
             int status = model.status;
-            String msg= model.msg;
-            showToast(msg);
+            showToast(model.msg);
             if (status!=1 || model.data==null){
                 return;
             }
