@@ -735,7 +735,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
         // Entry i goes to the i-th view in imagID, which holds eight avatar slots.
         if(list.size()>0){
             for (int i = 0; i < list.size(); i++) {
-                ImageView viewById =(ImageView) findViewById(imagID[i]);
+                ImageView viewById = findViewById(imagID[i]);
                 String path = list.get(i).path;
                 isShow(path,viewById);
             }

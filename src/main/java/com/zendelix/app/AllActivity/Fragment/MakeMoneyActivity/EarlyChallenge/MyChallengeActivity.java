@@ -403,9 +403,9 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
         // the muted ones. getChildAt takes a child index, so positions match only while the grid
         // shows all items from position 0.
         for (int i = 0; i < arg0.getCount(); i++) {
-            TextView my_chall_one_Tv = (TextView) my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_one_Tv);
-            TextView my_chall_one_one_Tv = (TextView) my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_one_one_Tv);
-            RelativeLayout my_chall_lot1_Rel = (RelativeLayout) my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_lot1_Rel);
+            TextView my_chall_one_Tv = my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_one_Tv);
+            TextView my_chall_one_one_Tv = my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_one_one_Tv);
+            RelativeLayout my_chall_lot1_Rel = my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_lot1_Rel);
             if (position == i) {
                 bgSE(my_chall_one_Tv,my_chall_one_one_Tv,my_chall_lot1_Rel,Color.parseColor("#FF6742"),R.drawable.my_chall_btn_bg1);
             } else {

@@ -109,9 +109,9 @@ public class SysemMessDetialActivity extends BaseActivity implements
     }
 
     private void init() {
-        black_Imag = (ImageView) getView(R.id.sysem_messg_detial_black_Imag);
-        sysem_mess_center_title_Tv = (TextView) getView(R.id.sysem_mess_center_title_Tv);
-        listview = (XListView) getView(R.id.sysem_mess_listview);
+        black_Imag = getView(R.id.sysem_messg_detial_black_Imag);
+        sysem_mess_center_title_Tv = getView(R.id.sysem_mess_center_title_Tv);
+        listview = getView(R.id.sysem_mess_listview);
 
         black_Imag.setOnClickListener(this);
         listview.setOnItemClickListener(this);
