@@ -195,7 +195,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
          fristHttp=0;
          stopThread = false;
         //获取用户的Token
-        sp = getSharedPreferences("User",0);
+        sp = getSharedPreferences("User",MODE_PRIVATE);
         edit = sp.edit();
         token = sp.getString("token","");
         moneyNumber = sp.getInt("moneyNumber",-1);
@@ -659,8 +659,8 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     /*okhttp接口*/
     private void httpData(int dataCode){
         String str = UCenterUtils.encode("token="+token, HttpUtil.ENCRYPT_KEY);
-        // 100 equals GET_DATA; any other code sends the punch-clock request.
-        if(dataCode==100){
+        // Any code other than GET_DATA sends the punch-clock request.
+        if(dataCode==GET_DATA){
             httpRequestData(this,GET_DATA,HttpUtil.URL_EARLYCHALL +str,RegisterModel.class);
         }else {
             httpRequestData(this,GET_PUNCH_CLCOK,HttpUtil.URL_MY_CHALLENGE_PUNCH_CLCOK +str,RegisterModel.class);
