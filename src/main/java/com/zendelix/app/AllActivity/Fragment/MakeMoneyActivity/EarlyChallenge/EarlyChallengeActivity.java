@@ -330,8 +330,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
                     frist_Rel.setVisibility(View.GONE);
                     suess_Rel.setVisibility(View.VISIBLE);
                     if(status==1){
-                        String split_amount = registerModel.data.split_amount;
-                        text_money_Tv.setText("今日可随机瓜分金额:"+split_amount+"元");
+                        text_money_Tv.setText("今日可随机瓜分金额:"+registerModel.data.split_amount+"元");
                         suess_Rel.setBackgroundResource(R.mipmap.bg_ealry_succeed);
                     }else {
                         isSAF_Imag.setImageResource(R.mipmap.i_kown_file);
@@ -416,8 +415,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
              showImag(list);
          }
         //奖池总额
-        String money = registerModel.data.money;
-        allMoney_Tv.setText(money);
+        allMoney_Tv.setText(registerModel.data.money);
         //参与人数
         String join_sum = registerModel.data.join_sum;
         // A null or empty count is shown as 0 participants.
@@ -610,19 +608,16 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     public void starName(RegisterModel registerModel,String luck_name,String early_name,String insist_name){
         //幸运星名字
         if(luck_name!=null){
-            String luck_money = registerModel.data.luck_money;
-            showStarName(luck_name,luck_money,luck_name_Tv,luck_money_Tv,1);
+            showStarName(luck_name,registerModel.data.luck_money,luck_name_Tv,luck_money_Tv,1);
         }
         //早起星名字
         if(early_name!=null){
-            String early_time = registerModel.data.early_time;
-            showStarName(early_name,early_time,early_name_Tv,early_time_Tv,2);
+            showStarName(early_name,registerModel.data.early_time,early_name_Tv,early_time_Tv,2);
 
         }
         //坚持星
         if(insist_name!=null){
-            String  insist_day = registerModel.data.insist_day;
-            showStarName(insist_name,insist_day,insist_name_Tv,insist_day_Tv,3);
+            showStarName(insist_name,registerModel.data.insist_day,insist_name_Tv,insist_day_Tv,3);
         }
     }
 

@@ -322,8 +322,7 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
      * On a bad status or missing data, only the message is shown.
      */
     public void getBalance(RegisterModel obj) {
-        int status = obj.status;
-        if (status != 1 || obj.data == null) {
+        if (obj.status != 1 || obj.data == null) {
             showToast(obj.msg);
             return;
         }

@@ -90,8 +90,7 @@ public class HelpDetialWebViewActivity extends BaseActivity implements OkHttpRes
     }
 
     private void getWebView(RegisterModel model){
-        String web = model.data.web;
-        Concant.webData(webview,web,help_detial_Lin);
+        Concant.webData(webview,model.data.web,help_detial_Lin);
     }
 
     @Override

@@ -111,9 +111,8 @@ public class MessgCenterActivity extends BaseActivity implements View.OnClickLis
                 ld.close();
                 if (data == null) return;
                 RegisterModel model = (RegisterModel) data;
-                int code = model.status;
                 ld.close();
-                if (code != 1 || model.data == null){
+                if (model.status != 1 || model.data == null){
                     no_data_Rel.setVisibility(View.VISIBLE);
                     showToast(model.msg);
                     return;
@@ -125,8 +124,7 @@ public class MessgCenterActivity extends BaseActivity implements View.OnClickLis
                 if (data == null) return;
                 RegisterModel model1 = (RegisterModel) data;
                 if (model1.status != 1 || model1.data == null) return;
-                int had_msg = model1.data.had_msg;
-                edit.putInt("had_msg",had_msg);
+                edit.putInt("had_msg",model1.data.had_msg);
                 edit.commit();
                 system_tab_Tv.setVisibility(View.GONE);
                 ecampaign_tab_Tv.setVisibility(View.GONE);
