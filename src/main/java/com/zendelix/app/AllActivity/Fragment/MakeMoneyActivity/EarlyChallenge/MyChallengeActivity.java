@@ -80,7 +80,7 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
     private String num_one, num_tow, num_three, num_four;
     private double balance;
     private int pay_type = 0;
-    private String string = "MyChallenge";
+    private String tag = "MyChallenge";
     /**
      * Order string from the server for Alipay. It is static, so every instance of this screen
      * shares it, and payV2 reads it on its worker thread.
@@ -154,11 +154,11 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
         if (token.equals(ShowTextString.noUserId)) {
             return;
         }
-        String urlParment = "token=" + token;
+        String param = "token=" + token;
         // The query is encoded with ENCRYPT_KEY before it is appended to the URL. pay() uses the
         // same scheme.
-        String endPram = UCenterUtils.encode(urlParment, HttpUtil.ENCRYPT_KEY);
-        httpRequestData(this, GET_BALANCE, HttpUtil.URL_MY_CHALLENGE + endPram, RegisterModel.class);
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        httpRequestData(this, GET_BALANCE, HttpUtil.URL_MY_CHALLENGE + encode, RegisterModel.class);
         ld = new LoadingDialog(this);
         // Shown with setShowTime(0). linkSuccess or linkFailure closes it.
         ld.setLoadingText("正在加载中...").setShowTime(1000 * 0).show();
@@ -170,7 +170,7 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
         balance_Rel.setOnClickListener(this);
         pay_Rel.setOnClickListener(this);
         pay_Btn.setOnClickListener(this);
-        myChallengeAdapter = new MyChallengeAdapter(this, listData, list,string,null);
+        myChallengeAdapter = new MyChallengeAdapter(this, listData, list,tag,null);
         my_chall_grid.setAdapter(myChallengeAdapter);
         my_chall_grid.setOnItemClickListener(this);
     }
@@ -397,11 +397,11 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Repaints every cell: the selected one gets the highlight colour and drawable, the rest
         // the muted ones. getChildAt takes a child index, so positions match only while the grid
         // shows all items from position 0.
-        for (int i = 0; i < arg0.getCount(); i++) {
+        for (int i = 0; i < parent.getCount(); i++) {
             TextView my_chall_one_Tv = my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_one_Tv);
             TextView my_chall_one_one_Tv = my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_one_one_Tv);
             RelativeLayout my_chall_lot1_Rel = my_chall_grid.getChildAt(i).findViewById(R.id.my_chall_lot1_Rel);
