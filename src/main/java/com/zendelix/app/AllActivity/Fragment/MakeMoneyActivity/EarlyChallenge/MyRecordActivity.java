@@ -214,11 +214,11 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
         listview.setRefreshTime("刚刚");
     }
 
-    public void httpListData(int p, int requestCodes) {
+    public void httpListData(int p, int requestCode) {
         // The page number p is encoded together with the token, using the same scheme as the other
         // requests.
-        String urlParment = "token=" + token + "&p=" + p;
-        String endParment = UCenterUtils.encode(urlParment, HttpUtil.ENCRYPT_KEY);
-        httpRequestData(this, requestCodes, HttpUtil.URL_MY_RECORD + endParment, MyRecordListModel.class);
+        String param = "token=" + token + "&p=" + p;
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        httpRequestData(this, requestCode, HttpUtil.URL_MY_RECORD + encode, MyRecordListModel.class);
     }
 }
