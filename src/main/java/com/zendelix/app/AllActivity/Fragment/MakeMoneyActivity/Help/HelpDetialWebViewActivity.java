@@ -80,9 +80,9 @@ public class HelpDetialWebViewActivity extends BaseActivity implements OkHttpRes
             case Is_HAVE_NO:
                 ld.close();
                 if (data == null) return;
-                RegisterModel model1 = (RegisterModel) data;
-                showToast(model1.msg);
-                if (model1.status != 1)return;
+                RegisterModel haveNoModel = (RegisterModel) data;
+                showToast(haveNoModel.msg);
+                if (haveNoModel.status != 1)return;
                 have_Imag.setOnClickListener(null);
                 no_Imag.setOnClickListener(null);
                 break;
