@@ -122,9 +122,9 @@ public class MessgCenterActivity extends BaseActivity implements View.OnClickLis
             case ALL_READ:
                 ld.close();
                 if (data == null) return;
-                RegisterModel model1 = (RegisterModel) data;
-                if (model1.status != 1 || model1.data == null) return;
-                edit.putInt("had_msg",model1.data.had_msg);
+                RegisterModel readModel = (RegisterModel) data;
+                if (readModel.status != 1 || readModel.data == null) return;
+                edit.putInt("had_msg",readModel.data.had_msg);
                 edit.commit();
                 system_tab_Tv.setVisibility(View.GONE);
                 ecampaign_tab_Tv.setVisibility(View.GONE);
