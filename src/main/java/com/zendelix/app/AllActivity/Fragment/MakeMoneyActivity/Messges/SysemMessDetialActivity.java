@@ -119,8 +119,8 @@ public class SysemMessDetialActivity extends BaseActivity implements
 
 
     @Override
-    public void linkSuccess(Object result, int i) {
-        switch (i) {
+    public void linkSuccess(Object result, int requestCode) {
+        switch (requestCode) {
             // Only the first load shows the dialog. REFRESH_MESSMSG serves both pull-to-refresh
             // and load-more.
             case GET_MESSMSG:
@@ -178,8 +178,8 @@ public class SysemMessDetialActivity extends BaseActivity implements
                 Gson gson = new Gson();
                 json = gson.toJson(object);
                 //将Json数据转换成实体类
-                MessgCenterModel examList = GsonImpl.get().toObject(json, MessgCenterModel.class);
-                listData.add(examList);
+                MessgCenterModel item = GsonImpl.get().toObject(json, MessgCenterModel.class);
+                listData.add(item);
             }
             sysemMessgesDetialAdapter.notifyDataSetChanged();
             // For example, with pagination 2 and page 3, loading stays enabled. At pagination 3 it
@@ -193,7 +193,7 @@ public class SysemMessDetialActivity extends BaseActivity implements
     }
 
     @Override
-    public void linkFailure(String data, int i) {
+    public void linkFailure(String error, int requestCode) {
         onLoad();
         // A failed load-more asks for the same page again on the next pull.
         if (loadMoreFlag == 1) {
@@ -221,7 +221,7 @@ public class SysemMessDetialActivity extends BaseActivity implements
      *
      * @param messmsge
      */
-    public void isActivityMessmsge(String token, int p, String messmsge, int Messmsge) {
+    public void isActivityMessmsge(String token, int p, String messmsge, int requestCode) {
         // The plain query, such as "token=abc&p=2", is encoded with HttpUtil.ENCRYPT_KEY and
         // appended to the endpoint.
         String str = "token=" + token + "&p=" + p;
@@ -236,7 +236,7 @@ public class SysemMessDetialActivity extends BaseActivity implements
             sysem_mess_center_title_Tv.setText("活动消息");
             url = HttpUtil.URL_ACTIV_MSG + encode;
         }
-        httpRequestData(this, Messmsge, url, RegisterModel.class);
+        httpRequestData(this, requestCode, url, RegisterModel.class);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class SysemMessDetialActivity extends BaseActivity implements
         if (messmsge.equals("Sysem")) {
             // Type 0 does nothing, 1 opens EarlyChallengeActivity, and 2 opens detail_path when it
             // is set. Activity messages always open detail_path.
-            int messmsges = listData.get(position - 1).type;
-            if (messmsges == 0) {//通知
+            int type = listData.get(position - 1).type;
+            if (type == 0) {//通知
                 return;
-            } else if (messmsges == 1) {//升级消息
+            } else if (type == 1) {//升级消息
                 Concant.skip(this, EarlyChallengeActivity.class);
-            } else if (messmsges == 2) {//详情
+            } else if (type == 2) {//详情
                 if (null == detail_path) {
                     return;
                 } else {
