@@ -195,7 +195,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
          fristHttp=0;
          stopThread = false;
         //获取用户的Token
-        sp = getSharedPreferences("User",0);
+        sp = getSharedPreferences("User",MODE_PRIVATE);
         edit = sp.edit();
         token = sp.getString("token","");
         moneyNumber = sp.getInt("moneyNumber",-1);
@@ -330,8 +330,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
                     frist_Rel.setVisibility(View.GONE);
                     suess_Rel.setVisibility(View.VISIBLE);
                     if(status==1){
-                        String split_amount = registerModel.data.split_amount;
-                        text_money_Tv.setText("今日可随机瓜分金额:"+split_amount+"元");
+                        text_money_Tv.setText("今日可随机瓜分金额:"+registerModel.data.split_amount+"元");
                         suess_Rel.setBackgroundResource(R.mipmap.bg_ealry_succeed);
                     }else {
                         isSAF_Imag.setImageResource(R.mipmap.i_kown_file);
@@ -416,8 +415,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
              showImag(list);
          }
         //奖池总额
-        String money = registerModel.data.money;
-        allMoney_Tv.setText(money);
+        allMoney_Tv.setText(registerModel.data.money);
         //参与人数
         String join_sum = registerModel.data.join_sum;
         // A null or empty count is shown as 0 participants.
@@ -610,19 +608,16 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     public void starName(RegisterModel registerModel,String luck_name,String early_name,String insist_name){
         //幸运星名字
         if(luck_name!=null){
-            String luck_money = registerModel.data.luck_money;
-            showStarName(luck_name,luck_money,luck_name_Tv,luck_money_Tv,1);
+            showStarName(luck_name,registerModel.data.luck_money,luck_name_Tv,luck_money_Tv,1);
         }
         //早起星名字
         if(early_name!=null){
-            String early_time = registerModel.data.early_time;
-            showStarName(early_name,early_time,early_name_Tv,early_time_Tv,2);
+            showStarName(early_name,registerModel.data.early_time,early_name_Tv,early_time_Tv,2);
 
         }
         //坚持星
         if(insist_name!=null){
-            String  insist_day = registerModel.data.insist_day;
-            showStarName(insist_name,insist_day,insist_name_Tv,insist_day_Tv,3);
+            showStarName(insist_name,registerModel.data.insist_day,insist_name_Tv,insist_day_Tv,3);
         }
     }
 
@@ -659,8 +654,8 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     /*okhttp接口*/
     private void httpData(int dataCode){
         String str = UCenterUtils.encode("token="+token, HttpUtil.ENCRYPT_KEY);
-        // 100 equals GET_DATA; any other code sends the punch-clock request.
-        if(dataCode==100){
+        // Any code other than GET_DATA sends the punch-clock request.
+        if(dataCode==GET_DATA){
             httpRequestData(this,GET_DATA,HttpUtil.URL_EARLYCHALL +str,RegisterModel.class);
         }else {
             httpRequestData(this,GET_PUNCH_CLCOK,HttpUtil.URL_MY_CHALLENGE_PUNCH_CLCOK +str,RegisterModel.class);
@@ -735,7 +730,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
         // Entry i goes to the i-th view in imagID, which holds eight avatar slots.
         if(list.size()>0){
             for (int i = 0; i < list.size(); i++) {
-                ImageView viewById =(ImageView) findViewById(imagID[i]);
+                ImageView viewById = findViewById(imagID[i]);
                 String path = list.get(i).path;
                 isShow(path,viewById);
             }

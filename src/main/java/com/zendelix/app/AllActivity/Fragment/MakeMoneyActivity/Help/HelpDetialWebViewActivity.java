@@ -80,9 +80,9 @@ public class HelpDetialWebViewActivity extends BaseActivity implements OkHttpRes
             case Is_HAVE_NO:
                 ld.close();
                 if (data == null) return;
-                RegisterModel model1 = (RegisterModel) data;
-                showToast(model1.msg);
-                if (model1.status != 1)return;
+                RegisterModel haveNoModel = (RegisterModel) data;
+                showToast(haveNoModel.msg);
+                if (haveNoModel.status != 1)return;
                 have_Imag.setOnClickListener(null);
                 no_Imag.setOnClickListener(null);
                 break;
@@ -90,8 +90,7 @@ public class HelpDetialWebViewActivity extends BaseActivity implements OkHttpRes
     }
 
     private void getWebView(RegisterModel model){
-        String web = model.data.web;
-        Concant.webData(webview,web,help_detial_Lin);
+        Concant.webData(webview,model.data.web,help_detial_Lin);
     }
 
     @Override
