@@ -68,8 +68,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
     private ImageView change_pass_yan_Img;
     @FindIdAnno(R.id.change_pass_xiao_verification_edt)
     private EditText xiao_verification_edt;
-    private String code;
-    private String code1;
+    private String imageCode;
     private String phoneMobile;
     private int show;
 
@@ -139,34 +138,34 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
         String code = code_Edt.getText().toString().trim();
         // The SMS-code check runs here but is tested last, after the phone and captcha checks, so
         // errors are reported in that order.
-        String judgeVerification = judgeVerification(code);
+        String codeCheck = judgeVerification(code);
         phone = phone_Edt.getText().toString().trim();
-        String phoneNumber = judgePhoneNumber(phone);
-        if (!phoneNumber.equals(ShowTextString.normal)) {
+        String phoneCheck = judgePhoneNumber(phone);
+        if (!phoneCheck.equals(ShowTextString.normal)) {
             // Every failed check puts the click listener back on get_code_Tv, in case getCode had
             // removed it.
             get_code_Tv.setOnClickListener(this);
-            showToast(phoneNumber);
+            showToast(phoneCheck);
             return;
         }
-        boolean chinaPhoneLegal = Concant.isChinaPhoneLegal(phone);
-        if(!chinaPhoneLegal){
+        boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
+        if(!phoneLegal){
             get_code_Tv.setOnClickListener(this);
             showToast("请输入正确手机号码");
             return;
         }
         // The captcha is compared case-insensitively because both sides are lowercased, so a typed
         // "ab3x" matches a generated "aB3x".
-        code1 = CodeUtils.getCode().toLowerCase();
-        String a = xiao_verification_edt.getText().toString().toLowerCase();
-        if(!a.equals(code1)){
+        imageCode = CodeUtils.getCode().toLowerCase();
+        String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
+        if(!typedImageCode.equals(imageCode)){
             get_code_Tv.setOnClickListener(this);
             showToast(ShowTextString.Checkcode);
             return;
         }
-        if (!judgeVerification.equals(ShowTextString.normal)) {
+        if (!codeCheck.equals(ShowTextString.normal)) {
             get_code_Tv.setOnClickListener(this);
-            showToast(judgeVerification);
+            showToast(codeCheck);
             return;
         }
         httpData(token, code,PUT_IN,phone,HttpUtil.URL_PERSONAL_HOLD);
@@ -221,8 +220,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The number is read again from the field at the
                                                 // moment the dialog is confirmed.
-                                                String phone1 = phone_Edt.getText().toString().trim();
-                                                String encode = UCenterUtils.encode("token=" + token + "&mobile=" + phone1, HttpUtil.ENCRYPT_KEY);
+                                                String currentPhone = phone_Edt.getText().toString().trim();
+                                                String encode = UCenterUtils.encode("token=" + token + "&mobile=" + currentPhone, HttpUtil.ENCRYPT_KEY);
                                                 String url = HttpUtil.URL_PHONE_WX_ADD + encode;
                                                 OkHttpUtils
                                                         .get()
@@ -285,21 +284,21 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
         // first path checks the captcha and disables the button before sending.
         if(mobile.equals("")){
             String phone = phone_Edt.getText().toString().trim();
-            String phoneNumber = judgePhoneNumber(phone);
-            if (!phoneNumber.equals(ShowTextString.normal)) {
+            String phoneCheck = judgePhoneNumber(phone);
+            if (!phoneCheck.equals(ShowTextString.normal)) {
                 get_code_Tv.setOnClickListener(this);
-                showToast(phoneNumber);
+                showToast(phoneCheck);
                 return;
             }
-            boolean chinaPhoneLegal = Concant.isChinaPhoneLegal(phone);
-            if(!chinaPhoneLegal){
+            boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
+            if(!phoneLegal){
                 get_code_Tv.setOnClickListener(this);
                 showToast("请输入正确手机号码");
                 return;
             }
-            code = CodeUtils.getCode().toLowerCase();
-            String b = xiao_verification_edt.getText().toString().toLowerCase();
-            if(!b.equals(code)){
+            imageCode = CodeUtils.getCode().toLowerCase();
+            String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
+            if(!typedImageCode.equals(imageCode)){
                 get_code_Tv.setOnClickListener(this);
                 showToast(ShowTextString.Checkcode);
                 return;
@@ -313,13 +312,13 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
             String string = next_Btn.getText().toString().trim();
             if(string.equals("提交")){
                 String phone = phone_Edt.getText().toString().trim();
-                String phoneNumber = judgePhoneNumber(phone);
-                if(!phoneNumber.equals(ShowTextString.normal)){
-                    showToast(phoneNumber);
+                String phoneCheck = judgePhoneNumber(phone);
+                if(!phoneCheck.equals(ShowTextString.normal)){
+                    showToast(phoneCheck);
                     return;
                 }
-                boolean chinaPhoneLegal = Concant.isChinaPhoneLegal(phone);
-                if(!chinaPhoneLegal){
+                boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
+                if(!phoneLegal){
                     showToast("请输入正确手机号码");
                     return;
                 }
