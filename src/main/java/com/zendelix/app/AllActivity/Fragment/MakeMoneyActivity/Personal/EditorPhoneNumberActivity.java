@@ -368,8 +368,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
      * "token=T&mobile=M&code=C". It is encoded with the shared key and appended to url.
      */
     public void httpData(String token, String code, int requesstCode,String mobile,String url){
-        String date = "token="+token+"&mobile="+mobile+"&code="+code;
-        String encode = UCenterUtils.encode(date, HttpUtil.ENCRYPT_KEY);
+        String param = "token="+token+"&mobile="+mobile+"&code="+code;
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
         url =url+ encode;
         httpRequestData(this,requesstCode,url,RegisterModel.class);
     }

@@ -98,8 +98,8 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
             showToast("请输入邀请码");
             return;
         }
-        String date = "token=" + token + "&icode=" + code;
-        String encode = UCenterUtils.encode(date, HttpUtil.ENCRYPT_KEY);
+        String param = "token=" + token + "&icode=" + code;
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
         String url = HttpUtil.URL_SIMVA_CODE + encode;
         httpRequestData(this, SVIM, url, RegisterModel.class);
         ld = new LoadingDialog(this);

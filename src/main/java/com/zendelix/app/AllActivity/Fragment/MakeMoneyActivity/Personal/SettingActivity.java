@@ -131,11 +131,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         showGoneLayout();
                     } else {
                         token = sp.getString("token", ShowTextString.noUserId);
-                        String s = "token=" + token;
+                        String param = "token=" + token;
                         // The query "token=<token>" is encoded with ENCRYPT_KEY and appended to
                         // the logout URL. Request code 100 identifies it in the callbacks. When no
                         // token is stored, ShowTextString.noUserId is sent.
-                        String encode = UCenterUtils.encode(s, HttpUtil.ENCRYPT_KEY);
+                        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
                         httpRequestData(this, 100, HttpUtil.URL_GOOOT_LOGIN + encode, RegisterModel.class);
                         ld = new LoadingDialog(this);
                         ld.setLoadingText("正在加载中...")

@@ -292,15 +292,15 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
      * encoded with ENCRYPT_KEY and added to the URL.
      */
     private void httpListData(int page,int requestCode, String type_id, String url) {
-        String httpID;
+        String param;
         if(type_id!=null){
-            httpID="token=" + token + "&p=" +page+ type_id;
+            param="token=" + token + "&p=" +page+ type_id;
         }else {
-            httpID="token=" + token + "&p=" +page;
+            param="token=" + token + "&p=" +page;
         }
 
         httpRequestData(this, requestCode,url
-                + UCenterUtils.encode(httpID, HttpUtil.ENCRYPT_KEY), RegisterModel.class);
+                + UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY), RegisterModel.class);
     }
 
     @Override

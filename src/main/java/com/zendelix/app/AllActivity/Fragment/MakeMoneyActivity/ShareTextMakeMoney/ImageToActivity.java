@@ -97,9 +97,9 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
             // without a null check.
             getAppListModel = (GetAppListModel) getIntent().getSerializableExtra("getAppListModel");
             id = getAppListModel.id;
-            String key = "id=" + id;
-            key = UCenterUtils.encode(key, HttpUtil.ENCRYPT_KEY);
-            httpRequestData(this, 100, HttpUtil.URL_TAKE_USER_DETIAL + key, RegisterModel.class);
+            String param = "id=" + id;
+            param = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+            httpRequestData(this, 100, HttpUtil.URL_TAKE_USER_DETIAL + param, RegisterModel.class);
             if (ld != null) {
                 ld.close();
             }

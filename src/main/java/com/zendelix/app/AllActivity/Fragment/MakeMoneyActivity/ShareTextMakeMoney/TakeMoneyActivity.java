@@ -54,9 +54,9 @@ public class TakeMoneyActivity extends BaseActivity implements View.OnClickListe
         }else {
             // Token and id are encrypted together before being appended to the URL. The response
             // comes back with order 100.
-            String key = "token="+token+"&id="+id;
-            key = UCenterUtils.encode(key, HttpUtil.ENCRYPT_KEY);
-            httpRequestData(this,100, HttpUtil.URL_GET_TAKE+key, RegisterModel.class);
+            String param = "token="+token+"&id="+id;
+            param = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+            httpRequestData(this,100, HttpUtil.URL_GET_TAKE+param, RegisterModel.class);
             ld = new LoadingDialog(this);
             ld.setLoadingText("正在加载中...").setShowTime(0).show();
         }

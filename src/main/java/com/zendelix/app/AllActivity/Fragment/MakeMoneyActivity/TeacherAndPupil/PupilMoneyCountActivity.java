@@ -242,9 +242,9 @@ public class PupilMoneyCountActivity extends BaseActivity implements View.OnClic
      */
     public String pxUrl(TextView textView,String title,int po,String type){
         textView.setText(title);
-        String p="token="+token+"&p="+po+"&type="+type;
-        p= UCenterUtils.encode(p, HttpUtil.ENCRYPT_KEY);
-        url= HttpUtil.URL_MY_PUPIL_DETIAL +p;
+        String param="token="+token+"&p="+po+"&type="+type;
+        param= UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        url= HttpUtil.URL_MY_PUPIL_DETIAL +param;
         return url;
 
     }

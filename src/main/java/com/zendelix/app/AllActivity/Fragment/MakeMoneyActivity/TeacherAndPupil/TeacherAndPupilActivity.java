@@ -119,9 +119,9 @@ public class TeacherAndPupilActivity extends BaseActivity implements View.OnClic
         }
         // The token is the only parameter, and it is encoded with the same key as the other
         // requests.
-        String p="token="+token+"";
-        p= UCenterUtils.encode(p, HttpUtil.ENCRYPT_KEY);
-        httpRequestData(this,GET_CODE,HttpUtil.URL_TEACHER_PUPIL_DATIAL+p,RegisterModel.class);
+        String param="token="+token+"";
+        param= UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        httpRequestData(this,GET_CODE,HttpUtil.URL_TEACHER_PUPIL_DATIAL+param,RegisterModel.class);
 
         if(ld!=null){
             ld.close();
