@@ -162,14 +162,14 @@ public class EditorHeadActivity extends BaseActivity implements
      * 没权限就申请权限
      */
     private void permissionForM() {
-        int per1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int per2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int per3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // The action runs only when all three permissions are granted.
-        if (per1 == PackageManager.PERMISSION_GRANTED &&
-                per2 == PackageManager.PERMISSION_GRANTED &&
-                per3 == PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED &&
+                writePermission == PackageManager.PERMISSION_GRANTED &&
+                readPermission == PackageManager.PERMISSION_GRANTED) {
             //存在权限直接去执行方法
             if (pickType == 1) {
                 FaceUtil.openCamera(this);

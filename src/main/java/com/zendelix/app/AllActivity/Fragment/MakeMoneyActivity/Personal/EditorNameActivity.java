@@ -92,9 +92,9 @@ public class EditorNameActivity extends BaseActivity implements View.OnClickList
      */
     private void keepName() {
         name = name_Edt.getText().toString().trim();
-        String numberName = Concant.isNameNumber(name);
-        if (!numberName.equals(ShowTextString.normal)) {
-            showToast(numberName);
+        String nameCheck = Concant.isNameNumber(name);
+        if (!nameCheck.equals(ShowTextString.normal)) {
+            showToast(nameCheck);
             return;
         }
         // Only the nickname is URL-encoded. The whole query string is then encoded with the shared

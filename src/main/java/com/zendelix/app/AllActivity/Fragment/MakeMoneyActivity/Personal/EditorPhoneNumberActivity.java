@@ -70,7 +70,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
     private EditText xiao_verification_edt;
     private String imageCode;
     private String phoneMobile;
-    private int show;
+    private int codeType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -307,7 +307,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
             // linkSuccess or linkFailure puts it back.
             get_code_Tv.setOnClickListener(null);
             phoneMobile = phone;
-            show = 3;
+            codeType = 3;
         }else {
             String string = next_Btn.getText().toString().trim();
             if(string.equals("提交")){
@@ -322,14 +322,14 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                     showToast("请输入正确手机号码");
                     return;
                 }
-                show = 6;
+                codeType = 6;
                 phoneMobile = phone;
             }else{
-                show = 5;
+                codeType = 5;
                 phoneMobile = mobile;
             }
         }
-        String encode = UCenterUtils.encode("mobile="+phoneMobile+"&type="+show,HttpUtil.ENCRYPT_KEY);
+        String encode = UCenterUtils.encode("mobile="+phoneMobile+"&type="+codeType,HttpUtil.ENCRYPT_KEY);
         String url = HttpUtil.URL_GET_VERIFICATION + encode;
         httpRequestData(this, GET_CODE, url, RegisterModel.class);
         ld = new LoadingDialog(this);
