@@ -33,7 +33,7 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
 
     //返回键
     @FindIdAnno(R.id.try_make_money_black_Imag)
-    private ImageView black1_Imag;
+    private ImageView black_Imag;
 
     @FindIdAnno(R.id.app_take_titel_Tv)
     private TextView app_take_titel_Tv;
@@ -145,7 +145,7 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
         //listview适配器
         getAppListAdapter = new GetAppListAdapter(this, listData,appDown);
         listview.setAdapter(getAppListAdapter);
-        black1_Imag.setOnClickListener(this);
+        black_Imag.setOnClickListener(this);
         listview.setXListViewListener(this);
         listview.setPullLoadEnable(true);
         listview.setOnItemClickListener(this);

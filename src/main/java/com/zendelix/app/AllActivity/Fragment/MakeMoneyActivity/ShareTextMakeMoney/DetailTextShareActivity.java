@@ -50,7 +50,7 @@ public class DetailTextShareActivity extends BaseActivity implements View.OnClic
     private SharedPreferences.Editor edit;
 
     private int supterID;
-    private String web1;
+    private String webUrl;
 
     //分享图片路径  标题  描述
     private String path;
@@ -72,7 +72,7 @@ public class DetailTextShareActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * getIntentData runs first so that web1 is set before it is checked. The page loads only when
+     * getIntentData runs first so that webUrl is set before it is checked. The page loads only when
      * a token is stored.
      */
     private void requestData() {
@@ -81,10 +81,10 @@ public class DetailTextShareActivity extends BaseActivity implements View.OnClic
         edit = sp.edit();
         token = sp.getString("token", ShowTextString.noUserId);
         if (token != null && !token.equals(ShowTextString.noUserId)) {
-            if (web1 != null) {
-                Log.e("web1","web1="+web1);
+            if (webUrl != null) {
+                Log.e("web1","web1="+webUrl);
                 //webview详情
-                Concant.webDatas(webview, web1,this);
+                Concant.webDatas(webview, webUrl,this);
             }
         } else {
             showToast(ShowTextString.noTokenString);
@@ -98,7 +98,7 @@ public class DetailTextShareActivity extends BaseActivity implements View.OnClic
        supterID = intent.getIntExtra("supterID",-1);
         //webview连接
 
-        web1=intent.getStringExtra("web");
+        webUrl=intent.getStringExtra("web");
 
         id = intent.getIntExtra("id",-1);
         title = intent.getStringExtra("title");
@@ -137,7 +137,7 @@ public class DetailTextShareActivity extends BaseActivity implements View.OnClic
 
         UMImage image = new UMImage(this, path);
 //        网址分享
-        UMWeb web = new UMWeb(web1);
+        UMWeb web = new UMWeb(webUrl);
 
         web.setTitle(title);
         //缩略图

@@ -170,24 +170,24 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @Override public void linkSuccess(Object registerModel, int order) {
+    @Override public void linkSuccess(Object object, int order) {
         // Only SHARE_LIST responses are handled. onLoad ends both the pull-down and pull-up
         // indicators.
         if (order==SHARE_LIST) {
             if (ld!=null){
                 ld.close();
             }
-            if (registerModel!=null) {
-                RegisterModel register_Model = (RegisterModel) registerModel;
+            if (object!=null) {
+                RegisterModel registerModel = (RegisterModel) object;
                 onLoad();
-                int status = register_Model.status;
+                int status = registerModel.status;
                 if (status!=1) {
-                    showToast(register_Model.msg);
+                    showToast(registerModel.msg);
                 } else {
-                    if (register_Model.data!=null) {
-                        getListData(register_Model);
+                    if (registerModel.data!=null) {
+                        getListData(registerModel);
                     } else {
-                        showToast(register_Model.msg);
+                        showToast(registerModel.msg);
                     }
                 }
             }
@@ -195,11 +195,11 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
     }
 
     //获得数据
-    private void getListData(RegisterModel register_Model) {
+    private void getListData(RegisterModel registerModel) {
         // A page count of 0 turns off pull-up loading.
-        page = register_Model.data.page;
-        String web = register_Model.data.web;
-        List list = register_Model.data.list;
+        page = registerModel.data.page;
+        String web = registerModel.data.web;
+        List list = registerModel.data.list;
         if (page ==0) {
             listview.setPullLoadEnable(false);
         }
@@ -277,13 +277,13 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The status argument is used as the request order and comes back to linkSuccess as order. The
-     * query is encrypted before being appended to the URL.
+     * The order argument comes back to linkSuccess as order. The query is encrypted before being
+     * appended to the URL.
      */
-    public void httpData(String token,int status, int page) {
+    public void httpData(String token,int order, int page) {
         String url = HttpUtil.URL_TEXT_SHARE_LIST;
         String param = "token=" + token + "&p=" + page;
         param = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
-        httpRequestData(this, status, url + param, RegisterModel.class);
+        httpRequestData(this, order, url + param, RegisterModel.class);
     }
 }
