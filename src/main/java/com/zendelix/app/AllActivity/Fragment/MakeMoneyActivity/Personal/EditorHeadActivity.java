@@ -99,7 +99,7 @@ public class EditorHeadActivity extends BaseActivity implements
                 // confirmed.
                 pickType = 1;
                 // Below API 23 there is no runtime permission check, so the action runs directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     FaceUtil.openCamera(this);
                 } else {
                     permissionForM();
@@ -108,7 +108,7 @@ public class EditorHeadActivity extends BaseActivity implements
             //选择照片
             case R.id.editor_head_pick_photo_Btn:
                 pickType = 2;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     FaceUtil.choosePhoto(this);
                 } else {
                     permissionForM();

@@ -133,9 +133,9 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            // 101 is MONEY. The amount is shown with a 元 suffix, so "5" is displayed as "5元". Any
+            // The amount is shown with a 元 suffix, so "5" is displayed as "5元". Any
             // other status only shows msg.
-            case 101:
+            case MONEY:
                 ld.close();
                 if (object != null) {
                     RegisterModel rm = (RegisterModel) object;
