@@ -106,8 +106,7 @@ public class AttentionPublicActivity extends BaseActivity implements
      */
     private void openWX() {
         //判断是否有微信
-        boolean b = LoginActivity.isWeixinAvilible(this);
-        if (b) {
+        if (LoginActivity.isWeixinAvilible(this)) {
             Intent intent = new Intent();
             // Opens WeChat's launcher activity by explicit component. NEW_TASK starts it in its
             // own task, and this screen then closes.

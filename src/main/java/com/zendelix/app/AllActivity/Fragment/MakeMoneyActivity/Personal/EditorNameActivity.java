@@ -100,8 +100,7 @@ public class EditorNameActivity extends BaseActivity implements View.OnClickList
         // Only the nickname is URL-encoded. The whole query string is then encoded with the shared
         // key and appended to the endpoint.
         String encode = UCenterUtils.encode("token=" + token+"&nickname="+URLEncoder.encode(name), HttpUtil.ENCRYPT_KEY);
-        String newName = HttpUtil.URL_KEEP_NAME + encode;
-        httpRequestData(this, 100, newName, RegisterModel.class);
+        httpRequestData(this, 100, HttpUtil.URL_KEEP_NAME + encode, RegisterModel.class);
         ld = new LoadingDialog(this);
         ld.setLoadingText("正在加载中...").setShowTime(0).show();
     }
@@ -111,8 +110,7 @@ public class EditorNameActivity extends BaseActivity implements View.OnClickList
         if (object != null) {
             RegisterModel rm = (RegisterModel) object;
             int status = rm.status;
-            String msg = rm.msg;
-            showToast(msg);
+            showToast(rm.msg);
             switch (status) {
                 // Only status 1 saves the name and closes the screen. Any other status just shows
                 // the server's message.

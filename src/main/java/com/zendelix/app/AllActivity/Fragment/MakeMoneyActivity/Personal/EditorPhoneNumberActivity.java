@@ -3,7 +3,6 @@ package com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Personal;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,8 +85,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
      * mode. getCode later branches on the button text "提交".
      */
     private void requestData() {
-        Bitmap bitmap = CodeUtils.createBitmap();
-        change_pass_yan_Img.setImageBitmap(bitmap);
+        change_pass_yan_Img.setImageBitmap(CodeUtils.createBitmap());
         SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
         edit = sp.edit();
         token = sp.getString("token", ShowTextString.noUserId);
@@ -122,8 +120,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                 getCode();
                 break;
             case R.id.change_pass_yan_Img:
-                Bitmap bitmap = CodeUtils.createBitmap();
-                change_pass_yan_Img.setImageBitmap(bitmap);
+                change_pass_yan_Img.setImageBitmap(CodeUtils.createBitmap());
                 break;
             case R.id.editor_phone_next_Btn:
                 nextData();
@@ -180,8 +177,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                 if (object != null) {
                     RegisterModel rm = (RegisterModel) object;
                     int status = rm.status;
-                    String msg = rm.msg;
-                    showToast(msg);
+                    showToast(rm.msg);
                     // The listener is restored before the status is checked. On status 1, skipMain
                     // removes it again for the countdown.
                     get_code_Tv.setOnClickListener(this);
@@ -238,9 +234,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                                                                 Object object = GsonImpl.get().toObject(response, RegisterModel.class);
                                                                 if (object != null) {
                                                                     RegisterModel rm = (RegisterModel) object;
-                                                                    int status2 = rm.status;
                                                                     showToast(rm.msg);
-                                                                    if (status2 == 1) {
+                                                                    if (rm.status == 1) {
                                                                         edit.putString("mobile",phone);
                                                                         edit.commit();
                                                                         finish();
@@ -309,8 +304,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
             phoneMobile = phone;
             codeType = 3;
         }else {
-            String string = next_Btn.getText().toString().trim();
-            if(string.equals("提交")){
+            if(next_Btn.getText().toString().trim().equals("提交")){
                 String phone = phone_Edt.getText().toString().trim();
                 String phoneCheck = judgePhoneNumber(phone);
                 if(!phoneCheck.equals(ShowTextString.normal)){

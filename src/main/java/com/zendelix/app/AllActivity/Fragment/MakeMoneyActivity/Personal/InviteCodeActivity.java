@@ -114,10 +114,8 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                 ld.close();
                 if (object != null) {
                     RegisterModel rm = (RegisterModel) object;
-                    String msg = rm.msg;
-                    showToast(msg);
-                    int status = rm.status;
-                    switch (status) {
+                    showToast(rm.msg);
+                    switch (rm.status) {
                         // On status 1 the server returns the new balance, produce and had_msg.
                         // These are cached in the "User" preferences before the screen closes.
                         case 1:
@@ -143,8 +141,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                     String msg = rm.msg;
                     switch (status) {
                         case 1:
-                            String m_money = rm.data.m_money;
-                            teacher_pupil_money_Tv.setText(m_money+"元");
+                            teacher_pupil_money_Tv.setText(rm.data.m_money+"元");
                             break;
                         default:
                             showToast(msg);

@@ -93,8 +93,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // A non-empty account is shown as formatted by Concant.phoneNumber. An empty one shows 未绑定
         // (unbound).
         if (alipay!=null && !alipay.equals("")){
-            String s = Concant.phoneNumber(alipay);
-            ailpay_Tv.setText(s);
+            ailpay_Tv.setText(Concant.phoneNumber(alipay));
 
         }else {
             ailpay_Tv.setText("未绑定");

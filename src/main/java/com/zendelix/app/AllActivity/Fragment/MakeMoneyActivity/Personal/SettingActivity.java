@@ -226,11 +226,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ld.close();
         if (bean != null) {
             RegisterModel model = (RegisterModel) bean;
-            int status = model.status;
             // Status 1 wipes all "User" preferences with a synchronous commit before the login
             // screen opens, so no old token is left behind. Any other status is only logged and
             // the user stays here, with the logout button hooked up again.
-            if (status == 1) {
+            if (model.status == 1) {
                 SharedPreferences.Editor edit = sp.edit();
                 edit.clear();
                 edit.commit();
