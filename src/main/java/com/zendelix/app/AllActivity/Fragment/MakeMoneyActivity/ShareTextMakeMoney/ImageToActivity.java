@@ -303,8 +303,7 @@ public class ImageToActivity extends BaseActivity implements View.OnClickListene
         ld.close();
         if (obj!=null){
             RegisterModel registerModel = (RegisterModel)obj;
-            int status = registerModel.status;
-            if (status!=1){
+            if (registerModel.status!=1){
                 showToast(registerModel.msg);
             } else {
                 if (registerModel.data!=null){

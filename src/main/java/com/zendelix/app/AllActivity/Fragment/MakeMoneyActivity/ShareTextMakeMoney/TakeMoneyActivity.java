@@ -111,8 +111,7 @@ public class TakeMoneyActivity extends BaseActivity implements View.OnClickListe
         if (obj!=null) {
             RegisterModel registerModel = (RegisterModel) obj;
             Log.e(" 请求成功的回调--->> ", registerModel.toString());
-            int status = registerModel.status;
-            if (status != 1) {
+            if (registerModel.status != 1) {
                 showToast(registerModel.msg);
             } else {
                 // After a status-1 claim the button text is switched, so later taps go straight to

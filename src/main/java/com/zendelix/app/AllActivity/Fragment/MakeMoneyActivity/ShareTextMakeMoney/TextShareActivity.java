@@ -113,10 +113,9 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
                     // Kept in a field because the dialog's confirm button reads it later, after
                     // this method has returned.
                     index = position-2;
-                    int flag = listData.get(index).flag;
                     // flag 0 opens the article directly. Any other value asks for confirmation
                     // first.
-                    if (flag==0){
+                    if (listData.get(index).flag==0){
                         lookText(listData,index);
                     } else {
                         new AlertDialog.Builder(TextShareActivity.this)
@@ -180,8 +179,7 @@ public class TextShareActivity extends BaseActivity implements View.OnClickListe
             if (object!=null) {
                 RegisterModel registerModel = (RegisterModel) object;
                 onLoad();
-                int status = registerModel.status;
-                if (status!=1) {
+                if (registerModel.status!=1) {
                     showToast(registerModel.msg);
                 } else {
                     if (registerModel.data!=null) {

@@ -166,9 +166,8 @@ public class PupilMoneyCountActivity extends BaseActivity implements View.OnClic
                 // a typed TeacherPupilModel.
                 for(int i=0;i<list.size();i++)  {
                     Object data=list.get(i);
-                    Gson gson=new Gson();
-                    String ss=gson.toJson(data);
-                    TeacherPupilModel pupilModel=GsonImpl.get().toObject(ss,TeacherPupilModel.class);
+                    String json=new Gson().toJson(data);
+                    TeacherPupilModel pupilModel=GsonImpl.get().toObject(json,TeacherPupilModel.class);
                     listData.add(pupilModel);
                 }
 
