@@ -231,9 +231,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
 
                                                             @Override
                                                             public void onResponse(String response, int id) {
-                                                                Object object = GsonImpl.get().toObject(response, RegisterModel.class);
-                                                                if (object != null) {
-                                                                    RegisterModel rm = (RegisterModel) object;
+                                                                RegisterModel rm = GsonImpl.get().toObject(response, RegisterModel.class);
+                                                                if (rm != null) {
                                                                     showToast(rm.msg);
                                                                     if (rm.status == 1) {
                                                                         edit.putString("mobile",phone);
