@@ -3,7 +3,6 @@ package com.zendelix.app.AllActivity.Fragment.MakeMoneyActivity.Personal;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,10 +67,9 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
     private ImageView change_pass_yan_Img;
     @FindIdAnno(R.id.change_pass_xiao_verification_edt)
     private EditText xiao_verification_edt;
-    private String code;
-    private String code1;
+    private String imageCode;
     private String phoneMobile;
-    private int show;
+    private int codeType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +85,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
      * mode. getCode later branches on the button text "提交".
      */
     private void requestData() {
-        Bitmap bitmap = CodeUtils.createBitmap();
-        change_pass_yan_Img.setImageBitmap(bitmap);
+        change_pass_yan_Img.setImageBitmap(CodeUtils.createBitmap());
         SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
         edit = sp.edit();
         token = sp.getString("token", ShowTextString.noUserId);
@@ -123,8 +120,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                 getCode();
                 break;
             case R.id.change_pass_yan_Img:
-                Bitmap bitmap = CodeUtils.createBitmap();
-                change_pass_yan_Img.setImageBitmap(bitmap);
+                change_pass_yan_Img.setImageBitmap(CodeUtils.createBitmap());
                 break;
             case R.id.editor_phone_next_Btn:
                 nextData();
@@ -139,34 +135,34 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
         String code = code_Edt.getText().toString().trim();
         // The SMS-code check runs here but is tested last, after the phone and captcha checks, so
         // errors are reported in that order.
-        String judgeVerification = judgeVerification(code);
+        String codeCheck = judgeVerification(code);
         phone = phone_Edt.getText().toString().trim();
-        String phoneNumber = judgePhoneNumber(phone);
-        if (!phoneNumber.equals(ShowTextString.normal)) {
+        String phoneCheck = judgePhoneNumber(phone);
+        if (!phoneCheck.equals(ShowTextString.normal)) {
             // Every failed check puts the click listener back on get_code_Tv, in case getCode had
             // removed it.
             get_code_Tv.setOnClickListener(this);
-            showToast(phoneNumber);
+            showToast(phoneCheck);
             return;
         }
-        boolean chinaPhoneLegal = Concant.isChinaPhoneLegal(phone);
-        if(!chinaPhoneLegal){
+        boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
+        if(!phoneLegal){
             get_code_Tv.setOnClickListener(this);
             showToast("请输入正确手机号码");
             return;
         }
         // The captcha is compared case-insensitively because both sides are lowercased, so a typed
         // "ab3x" matches a generated "aB3x".
-        code1 = CodeUtils.getCode().toLowerCase();
-        String a = xiao_verification_edt.getText().toString().toLowerCase();
-        if(!a.equals(code1)){
+        imageCode = CodeUtils.getCode().toLowerCase();
+        String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
+        if(!typedImageCode.equals(imageCode)){
             get_code_Tv.setOnClickListener(this);
             showToast(ShowTextString.Checkcode);
             return;
         }
-        if (!judgeVerification.equals(ShowTextString.normal)) {
+        if (!codeCheck.equals(ShowTextString.normal)) {
             get_code_Tv.setOnClickListener(this);
-            showToast(judgeVerification);
+            showToast(codeCheck);
             return;
         }
         httpData(token, code,PUT_IN,phone,HttpUtil.URL_PERSONAL_HOLD);
@@ -181,8 +177,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                 if (object != null) {
                     RegisterModel rm = (RegisterModel) object;
                     int status = rm.status;
-                    String msg = rm.msg;
-                    showToast(msg);
+                    showToast(rm.msg);
                     // The listener is restored before the status is checked. On status 1, skipMain
                     // removes it again for the countdown.
                     get_code_Tv.setOnClickListener(this);
@@ -221,8 +216,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The number is read again from the field at the
                                                 // moment the dialog is confirmed.
-                                                String phone1 = phone_Edt.getText().toString().trim();
-                                                String encode = UCenterUtils.encode("token=" + token + "&mobile=" + phone1, HttpUtil.ENCRYPT_KEY);
+                                                String currentPhone = phone_Edt.getText().toString().trim();
+                                                String encode = UCenterUtils.encode("token=" + token + "&mobile=" + currentPhone, HttpUtil.ENCRYPT_KEY);
                                                 String url = HttpUtil.URL_PHONE_WX_ADD + encode;
                                                 OkHttpUtils
                                                         .get()
@@ -236,12 +231,10 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
 
                                                             @Override
                                                             public void onResponse(String response, int id) {
-                                                                Object object = GsonImpl.get().toObject(response, RegisterModel.class);
-                                                                if (object != null) {
-                                                                    RegisterModel rm = (RegisterModel) object;
-                                                                    int status2 = rm.status;
+                                                                RegisterModel rm = GsonImpl.get().toObject(response, RegisterModel.class);
+                                                                if (rm != null) {
                                                                     showToast(rm.msg);
-                                                                    if (status2 == 1) {
+                                                                    if (rm.status == 1) {
                                                                         edit.putString("mobile",phone);
                                                                         edit.commit();
                                                                         finish();
@@ -285,21 +278,21 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
         // first path checks the captcha and disables the button before sending.
         if(mobile.equals("")){
             String phone = phone_Edt.getText().toString().trim();
-            String phoneNumber = judgePhoneNumber(phone);
-            if (!phoneNumber.equals(ShowTextString.normal)) {
+            String phoneCheck = judgePhoneNumber(phone);
+            if (!phoneCheck.equals(ShowTextString.normal)) {
                 get_code_Tv.setOnClickListener(this);
-                showToast(phoneNumber);
+                showToast(phoneCheck);
                 return;
             }
-            boolean chinaPhoneLegal = Concant.isChinaPhoneLegal(phone);
-            if(!chinaPhoneLegal){
+            boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
+            if(!phoneLegal){
                 get_code_Tv.setOnClickListener(this);
                 showToast("请输入正确手机号码");
                 return;
             }
-            code = CodeUtils.getCode().toLowerCase();
-            String b = xiao_verification_edt.getText().toString().toLowerCase();
-            if(!b.equals(code)){
+            imageCode = CodeUtils.getCode().toLowerCase();
+            String typedImageCode = xiao_verification_edt.getText().toString().toLowerCase();
+            if(!typedImageCode.equals(imageCode)){
                 get_code_Tv.setOnClickListener(this);
                 showToast(ShowTextString.Checkcode);
                 return;
@@ -308,29 +301,28 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
             // linkSuccess or linkFailure puts it back.
             get_code_Tv.setOnClickListener(null);
             phoneMobile = phone;
-            show = 3;
+            codeType = 3;
         }else {
-            String string = next_Btn.getText().toString().trim();
-            if(string.equals("提交")){
+            if(next_Btn.getText().toString().trim().equals("提交")){
                 String phone = phone_Edt.getText().toString().trim();
-                String phoneNumber = judgePhoneNumber(phone);
-                if(!phoneNumber.equals(ShowTextString.normal)){
-                    showToast(phoneNumber);
+                String phoneCheck = judgePhoneNumber(phone);
+                if(!phoneCheck.equals(ShowTextString.normal)){
+                    showToast(phoneCheck);
                     return;
                 }
-                boolean chinaPhoneLegal = Concant.isChinaPhoneLegal(phone);
-                if(!chinaPhoneLegal){
+                boolean phoneLegal = Concant.isChinaPhoneLegal(phone);
+                if(!phoneLegal){
                     showToast("请输入正确手机号码");
                     return;
                 }
-                show = 6;
+                codeType = 6;
                 phoneMobile = phone;
             }else{
-                show = 5;
+                codeType = 5;
                 phoneMobile = mobile;
             }
         }
-        String encode = UCenterUtils.encode("mobile="+phoneMobile+"&type="+show,HttpUtil.ENCRYPT_KEY);
+        String encode = UCenterUtils.encode("mobile="+phoneMobile+"&type="+codeType,HttpUtil.ENCRYPT_KEY);
         String url = HttpUtil.URL_GET_VERIFICATION + encode;
         httpRequestData(this, GET_CODE, url, RegisterModel.class);
         ld = new LoadingDialog(this);
@@ -369,8 +361,8 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
      * "token=T&mobile=M&code=C". It is encoded with the shared key and appended to url.
      */
     public void httpData(String token, String code, int requesstCode,String mobile,String url){
-        String date = "token="+token+"&mobile="+mobile+"&code="+code;
-        String encode = UCenterUtils.encode(date, HttpUtil.ENCRYPT_KEY);
+        String param = "token="+token+"&mobile="+mobile+"&code="+code;
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
         url =url+ encode;
         httpRequestData(this,requesstCode,url,RegisterModel.class);
     }

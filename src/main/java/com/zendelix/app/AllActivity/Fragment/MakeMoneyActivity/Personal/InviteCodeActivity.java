@@ -98,8 +98,8 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
             showToast("请输入邀请码");
             return;
         }
-        String date = "token=" + token + "&icode=" + code;
-        String encode = UCenterUtils.encode(date, HttpUtil.ENCRYPT_KEY);
+        String param = "token=" + token + "&icode=" + code;
+        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
         String url = HttpUtil.URL_SIMVA_CODE + encode;
         httpRequestData(this, SVIM, url, RegisterModel.class);
         ld = new LoadingDialog(this);
@@ -114,10 +114,8 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                 ld.close();
                 if (object != null) {
                     RegisterModel rm = (RegisterModel) object;
-                    String msg = rm.msg;
-                    showToast(msg);
-                    int status = rm.status;
-                    switch (status) {
+                    showToast(rm.msg);
+                    switch (rm.status) {
                         // On status 1 the server returns the new balance, produce and had_msg.
                         // These are cached in the "User" preferences before the screen closes.
                         case 1:
@@ -133,9 +131,9 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            // 101 is MONEY. The amount is shown with a 元 suffix, so "5" is displayed as "5元". Any
+            // The amount is shown with a 元 suffix, so "5" is displayed as "5元". Any
             // other status only shows msg.
-            case 101:
+            case MONEY:
                 ld.close();
                 if (object != null) {
                     RegisterModel rm = (RegisterModel) object;
@@ -143,8 +141,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                     String msg = rm.msg;
                     switch (status) {
                         case 1:
-                            String m_money = rm.data.m_money;
-                            teacher_pupil_money_Tv.setText(m_money+"元");
+                            teacher_pupil_money_Tv.setText(rm.data.m_money+"元");
                             break;
                         default:
                             showToast(msg);

@@ -131,11 +131,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         showGoneLayout();
                     } else {
                         token = sp.getString("token", ShowTextString.noUserId);
-                        String s = "token=" + token;
+                        String param = "token=" + token;
                         // The query "token=<token>" is encoded with ENCRYPT_KEY and appended to
                         // the logout URL. Request code 100 identifies it in the callbacks. When no
                         // token is stored, ShowTextString.noUserId is sent.
-                        String encode = UCenterUtils.encode(s, HttpUtil.ENCRYPT_KEY);
+                        String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
                         httpRequestData(this, 100, HttpUtil.URL_GOOOT_LOGIN + encode, RegisterModel.class);
                         ld = new LoadingDialog(this);
                         ld.setLoadingText("正在加载中...")
@@ -226,11 +226,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ld.close();
         if (bean != null) {
             RegisterModel model = (RegisterModel) bean;
-            int status = model.status;
             // Status 1 wipes all "User" preferences with a synchronous commit before the login
             // screen opens, so no old token is left behind. Any other status is only logged and
             // the user stays here, with the logout button hooked up again.
-            if (status == 1) {
+            if (model.status == 1) {
                 SharedPreferences.Editor edit = sp.edit();
                 edit.clear();
                 edit.commit();

@@ -33,7 +33,7 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
 
     //返回键
     @FindIdAnno(R.id.try_make_money_black_Imag)
-    private ImageView black1_Imag;
+    private ImageView black_Imag;
 
     @FindIdAnno(R.id.app_take_titel_Tv)
     private TextView app_take_titel_Tv;
@@ -145,7 +145,7 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
         //listview适配器
         getAppListAdapter = new GetAppListAdapter(this, listData,appDown);
         listview.setAdapter(getAppListAdapter);
-        black1_Imag.setOnClickListener(this);
+        black_Imag.setOnClickListener(this);
         listview.setXListViewListener(this);
         listview.setPullLoadEnable(true);
         listview.setOnItemClickListener(this);
@@ -292,15 +292,15 @@ public class AppDownActivity extends BaseActivity implements OkHttpResult, View.
      * encoded with ENCRYPT_KEY and added to the URL.
      */
     private void httpListData(int page,int requestCode, String type_id, String url) {
-        String httpID;
+        String param;
         if(type_id!=null){
-            httpID="token=" + token + "&p=" +page+ type_id;
+            param="token=" + token + "&p=" +page+ type_id;
         }else {
-            httpID="token=" + token + "&p=" +page;
+            param="token=" + token + "&p=" +page;
         }
 
         httpRequestData(this, requestCode,url
-                + UCenterUtils.encode(httpID, HttpUtil.ENCRYPT_KEY), RegisterModel.class);
+                + UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY), RegisterModel.class);
     }
 
     @Override

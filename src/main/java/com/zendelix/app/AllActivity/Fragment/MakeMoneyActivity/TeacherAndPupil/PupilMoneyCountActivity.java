@@ -166,9 +166,8 @@ public class PupilMoneyCountActivity extends BaseActivity implements View.OnClic
                 // a typed TeacherPupilModel.
                 for(int i=0;i<list.size();i++)  {
                     Object data=list.get(i);
-                    Gson gson=new Gson();
-                    String ss=gson.toJson(data);
-                    TeacherPupilModel pupilModel=GsonImpl.get().toObject(ss,TeacherPupilModel.class);
+                    String json=new Gson().toJson(data);
+                    TeacherPupilModel pupilModel=GsonImpl.get().toObject(json,TeacherPupilModel.class);
                     listData.add(pupilModel);
                 }
 
@@ -242,9 +241,9 @@ public class PupilMoneyCountActivity extends BaseActivity implements View.OnClic
      */
     public String pxUrl(TextView textView,String title,int po,String type){
         textView.setText(title);
-        String p="token="+token+"&p="+po+"&type="+type;
-        p= UCenterUtils.encode(p, HttpUtil.ENCRYPT_KEY);
-        url= HttpUtil.URL_MY_PUPIL_DETIAL +p;
+        String param="token="+token+"&p="+po+"&type="+type;
+        param= UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
+        url= HttpUtil.URL_MY_PUPIL_DETIAL +param;
         return url;
 
     }
