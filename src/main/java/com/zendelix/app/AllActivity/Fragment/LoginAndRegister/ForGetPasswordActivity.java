@@ -200,9 +200,9 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
     private void codeAction(BaseModel codeModel) {
 
         showToast(codeModel.msg);
-        // The listener stays off until the countdown ends and skipMain sets it again.
+        // The listener stays off until the countdown ends and countDown sets it again.
         getcode_Tv.setOnClickListener(null);
-        skipMain();
+        countDown();
     }
 
     public void getPhoneCode() {
@@ -236,7 +236,7 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     //每秒倒计时一次，结束后恢复获取验证码按钮
-    private void skipMain() {
+    private void countDown() {
 
         // Each tick schedules the next one second later. Starting from 60, the first tick shows
         // "(59)重新获取" and the last shows "(0)". The following tick restores the label, color and
@@ -248,7 +248,7 @@ public class ForGetPasswordActivity extends BaseActivity implements View.OnClick
                     count--;
                     getcode_Tv.setText("(" + count + ")" + "重新获取");
                     getcode_Tv.setTextColor(Color.GRAY);
-                    skipMain();
+                    countDown();
                 } else {
                     count = 60;
                     getcode_Tv.setText("获取验证码");

@@ -46,7 +46,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
     @FindIdAnno(R.id.editor_phone_get_code_Tv)
     private TextView get_code_Tv;
     /**
-     * Seconds left before the code can be requested again. skipMain lowers it once per second and
+     * Seconds left before the code can be requested again. countDown lowers it once per second and
      * resets it to 60 when it reaches zero.
      */
     private int count = 60;//倒计时
@@ -178,12 +178,12 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                     RegisterModel rm = (RegisterModel) object;
                     int status = rm.status;
                     showToast(rm.msg);
-                    // The listener is restored before the status is checked. On status 1, skipMain
+                    // The listener is restored before the status is checked. On status 1, countDown
                     // removes it again for the countdown.
                     get_code_Tv.setOnClickListener(this);
                     switch (status) {
                         case 1:
-                            skipMain();
+                            countDown();
                             break;
                     }
                 }
@@ -334,7 +334,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
      * then restores the label, colour and listener. Starting from 60 this gives about 60 seconds
      * of lockout, and taps during it do nothing because the listener is cleared first.
      */
-    private void skipMain() {
+    private void countDown() {
         get_code_Tv.setOnClickListener(null);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -344,7 +344,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
                     count--;
                     get_code_Tv.setText("(" + count + ")重新获取");
                     get_code_Tv.setTextColor(Color.GRAY);
-                    skipMain();
+                    countDown();
                 } else {
                     count = 60;
                     get_code_Tv.setText("获取验证码");

@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (shenhe_status == 1) {
                     int validCode = Concant.getVersionCode(this);
                     if (shenhe_code == validCode) {
-                        showGoneLayout();
+                        skipLogin();
                     } else {
                         token = sp.getString("token", ShowTextString.noUserId);
                         String param = "token=" + token;
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         black_login_Btn.setOnClickListener(null);
                     }
                 } else {
-                    showGoneLayout();
+                    skipLogin();
                 }
                 break;
             case R.id.setting_save_phone_Rel://换绑手机
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void showGoneLayout() {
+    private void skipLogin() {
         Concant.skip(SettingActivity.this, LoginActivity.class);
         // Tracked activities are cleared before this one finishes, so going back from the login
         // screen does not return to the logged-in screens.

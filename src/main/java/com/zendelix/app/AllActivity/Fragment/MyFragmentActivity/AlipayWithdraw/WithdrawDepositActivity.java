@@ -346,7 +346,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     }
     @Override
     protected void onStop() {
-        // Setting the countdown to zero makes the next tick of skipMain end it and restore the
+        // Setting the countdown to zero makes the next tick of countDown end it and restore the
         // "获取验证码" button. requestData sets it back to 60 when the screen is shown again.
         count=0;
         super.onStop();
@@ -373,7 +373,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                     // Success starts the resend countdown, and failure re-enables the button so
                     // the user can retry.
                     if(re.status==1){
-                        skipMain();
+                        countDown();
                     }else {
                         get_code_Tv.setOnClickListener(this);
                     }
@@ -523,7 +523,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
      * label runs from (59) down to (0), about 60 seconds, and only then is the send-code view
      * clickable again.
      */
-    private void skipMain() {
+    private void countDown() {
         get_code_Tv.setOnClickListener(null);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -532,7 +532,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                     count--;
                     get_code_Tv.setText("("+count+")"+"重新获取");
                     get_code_Tv.setTextColor(Color.GRAY);
-                    skipMain();
+                    countDown();
                 }
                 else {
                     get_code_Tv.setOnClickListener(WithdrawDepositActivity.this);
