@@ -132,7 +132,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     protected void onStart() {
         // Each time the screen becomes visible, a new image code is drawn and the entry fields are
         // cleared, so a fresh code and amount are needed.
-        Bitmap bitmap = com.zendelix.app.Concant.Utils.CodeUtils.createBitmap();
+        Bitmap bitmap = CodeUtils.createBitmap();
         withdraw_deposit_yan_Img.setImageBitmap(bitmap);
         xiao_verification_edt.setText("");
         editor_code_Edt.setText("");
@@ -247,7 +247,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                 changeSubmit();
                 break;
             case R.id.withdraw_deposit_yan_Img:
-                Bitmap bitmap = com.zendelix.app.Concant.Utils.CodeUtils.createBitmap();
+                Bitmap bitmap = CodeUtils.createBitmap();
                 withdraw_deposit_yan_Img.setImageBitmap(bitmap);
                 break;
             case R.id.withdraw_depost_code_Tv:
@@ -302,7 +302,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         } else if (shenhe_status==1) {
             int versionCode = Concant.getVersionCode(this);
             if (shenhe_code == versionCode) {
-                showGLayout(money_float, balance_flot);;
+                showGLayout(money_float, balance_flot);
             } else {
                 suimt(money_float, balance_flot,code);
             }
