@@ -52,10 +52,10 @@ public class DetialWithdrawAdapter extends BaseAdapter {
         if(convertView==null){
             convertView= LayoutInflater.from(context).inflate(R.layout.detial_withdraw_list_item,null);
             viewHolder=new ViewHolder();
-            viewHolder.money_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_money_Tv);
-            viewHolder.time_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_time_Tv);
-            viewHolder.status_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_status_Tv);
-            viewHolder.show_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_show_Tv);
+            viewHolder.money_Tv=convertView.findViewById(R.id.detial_withdraw_money_Tv);
+            viewHolder.time_Tv=convertView.findViewById(R.id.detial_withdraw_time_Tv);
+            viewHolder.status_Tv=convertView.findViewById(R.id.detial_withdraw_status_Tv);
+            viewHolder.show_Tv=convertView.findViewById(R.id.detial_withdraw_show_Tv);
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder)convertView.getTag();

@@ -49,10 +49,10 @@ public class EarlyChallListMeAdapter  extends BaseAdapter {
         if(convertView==null){
             convertView= LayoutInflater.from(context).inflate(R.layout.early_chall_daka_list_item,null);
             viewHolder=new ViewHolder();
-            viewHolder.xuhao_Tv=(TextView)convertView.findViewById(R.id.early_chall_me_xuhao_Tv);
-            viewHolder.handimg_Img=(ImageView)convertView.findViewById(R.id.early_chall_me_handimg_Img);
-            viewHolder.name_Tv=(TextView)convertView.findViewById(R.id.early_chall_me_name_Tv);
-            viewHolder.win_Tv=(TextView)convertView.findViewById(R.id.early_chall_me_win_Tv);
+            viewHolder.xuhao_Tv=convertView.findViewById(R.id.early_chall_me_xuhao_Tv);
+            viewHolder.handimg_Img=convertView.findViewById(R.id.early_chall_me_handimg_Img);
+            viewHolder.name_Tv=convertView.findViewById(R.id.early_chall_me_name_Tv);
+            viewHolder.win_Tv=convertView.findViewById(R.id.early_chall_me_win_Tv);
 
             convertView.setTag(viewHolder);
         }else {

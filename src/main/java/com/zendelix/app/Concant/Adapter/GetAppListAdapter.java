@@ -55,12 +55,12 @@ public class GetAppListAdapter extends BaseAdapter {
         if(convertView==null){
             convertView= LayoutInflater.from(context).inflate(R.layout.get_app_list_item,null);
             viewHolder=new ViewHolder();
-            viewHolder.money_Tv=(TextView)convertView.findViewById(R.id.get_app_list_money_Tv);
-            viewHolder.number_Tv=(TextView)convertView.findViewById(R.id.get_app_list_number_Tv);
-            viewHolder.appname_Tv=(TextView)convertView.findViewById(R.id.get_app_list_appname_Tv);
-            viewHolder.task_Tv=(TextView)convertView.findViewById(R.id.get_app_list_task_Tv);
-            viewHolder.imag_Imag=(ImageView)convertView.findViewById(R.id.get_app_list_app_imag_Imag);
-            viewHolder.show_Tv=(TextView)convertView.findViewById(R.id.app_down_lsit_show_Tv);
+            viewHolder.money_Tv=convertView.findViewById(R.id.get_app_list_money_Tv);
+            viewHolder.number_Tv=convertView.findViewById(R.id.get_app_list_number_Tv);
+            viewHolder.appname_Tv=convertView.findViewById(R.id.get_app_list_appname_Tv);
+            viewHolder.task_Tv=convertView.findViewById(R.id.get_app_list_task_Tv);
+            viewHolder.imag_Imag=convertView.findViewById(R.id.get_app_list_app_imag_Imag);
+            viewHolder.show_Tv=convertView.findViewById(R.id.app_down_lsit_show_Tv);
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder)convertView.getTag();

@@ -61,8 +61,8 @@ public class HelpCenterAdapter extends BaseAdapter implements Serializable {
             convertView= LayoutInflater.from(context).inflate(R.layout.help_center_gridview_item,null);
             viewHolder=new ViewHolder();
 
-            viewHolder.user_Imag=(ImageView)convertView.findViewById(R.id.help_center_grid_black_Imag);
-            viewHolder.user_Tv=(TextView)convertView.findViewById(R.id.help_center_grid_user_Tv);
+            viewHolder.user_Imag=convertView.findViewById(R.id.help_center_grid_black_Imag);
+            viewHolder.user_Tv=convertView.findViewById(R.id.help_center_grid_user_Tv);
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder)convertView.getTag();

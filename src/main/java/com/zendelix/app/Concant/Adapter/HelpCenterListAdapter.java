@@ -46,7 +46,7 @@ public class HelpCenterListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_help_center_list, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.title_Tv = (TextView) convertView.findViewById(R.id.item_help_center_title_Tv);
+            viewHolder.title_Tv = convertView.findViewById(R.id.item_help_center_title_Tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -54,8 +54,8 @@ public class ImagToAdapter extends BaseAdapter {
         if(convertView==null){
             convertView= LayoutInflater.from(context).inflate(R.layout.imag_to_list_item,null);
             viewHolder=new ViewHolder();
-            viewHolder.toimage_key=(TextView)convertView.findViewById(R.id.toimage_key);
-            viewHolder.image_to_edt=(EditText)convertView.findViewById(R.id.image_to_edt);
+            viewHolder.toimage_key=convertView.findViewById(R.id.toimage_key);
+            viewHolder.image_to_edt=convertView.findViewById(R.id.image_to_edt);
             convertView.setTag(viewHolder);
             // The position is stored on the EditText, not captured in the listener. The listener,
             // added once per box, reads it back when text changes, so an entry goes under the

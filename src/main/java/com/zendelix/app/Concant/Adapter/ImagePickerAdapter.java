@@ -98,8 +98,8 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
         public SelectedPicViewHolder(View itemView) {
             super(itemView);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-            dele_iv_img = (ImageView) itemView.findViewById(R.id.dele_iv_img);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            dele_iv_img = itemView.findViewById(R.id.dele_iv_img);
         }
 
         public void bind(final int position) {

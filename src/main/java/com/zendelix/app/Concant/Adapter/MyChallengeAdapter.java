@@ -70,11 +70,11 @@ public class MyChallengeAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.my_challenge_grid_item,null);
             holdr = new ViewHolder();
-            holdr.adapter_text = (TextView) convertView.findViewById(R.id.my_chall_adapter_text);
-            holdr.my_chall_one_Tv = (TextView) convertView.findViewById(R.id.my_chall_one_Tv);
-            holdr.my_chall_one_one_Tv = (TextView) convertView.findViewById(R.id.my_chall_one_one_Tv);
+            holdr.adapter_text = convertView.findViewById(R.id.my_chall_adapter_text);
+            holdr.my_chall_one_Tv = convertView.findViewById(R.id.my_chall_one_Tv);
+            holdr.my_chall_one_one_Tv = convertView.findViewById(R.id.my_chall_one_one_Tv);
 
-            holdr.my_chall_lot1_Rel = (RelativeLayout) convertView.findViewById(R.id.my_chall_lot1_Rel);
+            holdr.my_chall_lot1_Rel = convertView.findViewById(R.id.my_chall_lot1_Rel);
             convertView.setTag(holdr);
         }else {
             holdr = (ViewHolder) convertView.getTag();

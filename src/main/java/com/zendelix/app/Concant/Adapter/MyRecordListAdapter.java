@@ -51,10 +51,10 @@ public class MyRecordListAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.my_record_list_item,null);
             holder = new ViewHolder();
-            holder.c_time_Tv = (TextView) convertView.findViewById(R.id.my_record_item_c_time_Tv);
-            holder.join_money_Tv = (TextView) convertView.findViewById(R.id.my_record_item_join_money_Tv);
-            holder.res_Tv = (TextView) convertView.findViewById(R.id.my_record_item_res_Tv);
-            holder.show_Tv = (TextView) convertView.findViewById(R.id.my_record_show_Tv);
+            holder.c_time_Tv = convertView.findViewById(R.id.my_record_item_c_time_Tv);
+            holder.join_money_Tv = convertView.findViewById(R.id.my_record_item_join_money_Tv);
+            holder.res_Tv = convertView.findViewById(R.id.my_record_item_res_Tv);
+            holder.show_Tv = convertView.findViewById(R.id.my_record_show_Tv);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

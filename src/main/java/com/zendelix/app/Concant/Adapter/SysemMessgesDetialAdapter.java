@@ -55,21 +55,21 @@ public class SysemMessgesDetialAdapter extends BaseAdapter{
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.sysem_mess_list_item,null);
             viewHolder = new ViewHolder();
-            viewHolder.time_Tv = (TextView) convertView.findViewById(R.id.system_mess_detia_time_Tv);
-            viewHolder.title_Tv = (TextView) convertView.findViewById(R.id.system_mess_detia_title_Tv);
-            viewHolder.connect_Tv = (TextView) convertView.findViewById(R.id.system_mess_detia_connect_Tv);
+            viewHolder.time_Tv = convertView.findViewById(R.id.system_mess_detia_time_Tv);
+            viewHolder.title_Tv = convertView.findViewById(R.id.system_mess_detia_title_Tv);
+            viewHolder.connect_Tv = convertView.findViewById(R.id.system_mess_detia_connect_Tv);
 
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.ecampaign_detial_Imag);
+            viewHolder.imageView = convertView.findViewById(R.id.ecampaign_detial_Imag);
 
             // `load_mroe_Tv` and `show_Tv` are looked up by the same id, so both fields hold one
             // TextView. The click listener and the footer text land on that same view.
-            viewHolder.load_mroe_Tv = (TextView) convertView.findViewById(R.id.sysem_mess_center_load_mroe_Tv);
+            viewHolder.load_mroe_Tv = convertView.findViewById(R.id.sysem_mess_center_load_mroe_Tv);
 
-            viewHolder.mess_center_sysem_Rel = (RelativeLayout) convertView.findViewById(R.id.mess_center_sysem_Rel);
+            viewHolder.mess_center_sysem_Rel = convertView.findViewById(R.id.mess_center_sysem_Rel);
 
-            viewHolder.show_Tv = (TextView) convertView.findViewById(R.id.sysem_mess_center_load_mroe_Tv);
+            viewHolder.show_Tv = convertView.findViewById(R.id.sysem_mess_center_load_mroe_Tv);
 
-            viewHolder.look_detial_Rel = (RelativeLayout) convertView.findViewById(R.id.look_detial_Rel);
+            viewHolder.look_detial_Rel = convertView.findViewById(R.id.look_detial_Rel);
 
             convertView.setTag(viewHolder);
 

@@ -53,11 +53,11 @@ public class TeacherPupilAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.taecher_pupil_list_item,null);
             holder = new ViewHolder();
-            holder.hand_Img = (ImageView) convertView.findViewById(R.id.teacher_pupil_hand_Img);
-            holder.name_Tv = (TextView) convertView.findViewById(R.id.teacher_pupil_name_Tv);
-            holder.time_Tv = (TextView) convertView.findViewById(R.id.teacher_pupil_time_Tv);
-            holder.money_Tv = (TextView) convertView.findViewById(R.id.teacher_pupil_money_Tv);
-            holder.show_Tv = (TextView) convertView.findViewById(R.id.my_pupil_show_Tv);
+            holder.hand_Img = convertView.findViewById(R.id.teacher_pupil_hand_Img);
+            holder.name_Tv = convertView.findViewById(R.id.teacher_pupil_name_Tv);
+            holder.time_Tv = convertView.findViewById(R.id.teacher_pupil_time_Tv);
+            holder.money_Tv = convertView.findViewById(R.id.teacher_pupil_money_Tv);
+            holder.show_Tv = convertView.findViewById(R.id.my_pupil_show_Tv);
 
             convertView.setTag(holder);
         }else {

@@ -57,15 +57,15 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.text_share_make_money_list_item,null);
             holder = new ViewHolder();
-            holder.supter_share_adapter_Rel = (RelativeLayout) convertView.findViewById(R.id.supter_share_adapter_Rel);
-            holder.text_share_adapter_Rel = (RelativeLayout) convertView.findViewById(R.id.text_share_adapter);
-            holder.title_Tv = (TextView) convertView.findViewById(R.id.text_app_title_Tv);
-            holder.text_share_hdiscy_Tv = (TextView) convertView.findViewById(R.id.text_share_hdiscy_Tv);
-            holder.number_Tv = (TextView) convertView.findViewById(R.id.text_app_number_Tv);
-            holder.money_Tv = (TextView) convertView.findViewById(R.id.text_app_money_Tv);
-            holder.time_Tv = (TextView) convertView.findViewById(R.id.text_app_time_Tv);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.text_app_Imag);
-            holder.show_Tv = (TextView) convertView.findViewById(R.id.text_share_show_Tv);
+            holder.supter_share_adapter_Rel = convertView.findViewById(R.id.supter_share_adapter_Rel);
+            holder.text_share_adapter_Rel = convertView.findViewById(R.id.text_share_adapter);
+            holder.title_Tv = convertView.findViewById(R.id.text_app_title_Tv);
+            holder.text_share_hdiscy_Tv = convertView.findViewById(R.id.text_share_hdiscy_Tv);
+            holder.number_Tv = convertView.findViewById(R.id.text_app_number_Tv);
+            holder.money_Tv = convertView.findViewById(R.id.text_app_money_Tv);
+            holder.time_Tv = convertView.findViewById(R.id.text_app_time_Tv);
+            holder.imageView = convertView.findViewById(R.id.text_app_Imag);
+            holder.show_Tv = convertView.findViewById(R.id.text_share_show_Tv);
 
 
             convertView.setTag(holder);
