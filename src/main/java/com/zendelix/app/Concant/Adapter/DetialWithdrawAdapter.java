@@ -62,11 +62,9 @@ public class DetialWithdrawAdapter extends BaseAdapter {
         }
 
         // scene goes into the status text as is.
-        String astring = list.get(position).scene;
-        viewHolder.status_Tv.setText(astring);
+        viewHolder.status_Tv.setText(list.get(position).scene);
 
-        String timeDateTime = TimeUtils.timeDateTime(list.get(position).c_time);
-        viewHolder.time_Tv.setText(timeDateTime);
+        viewHolder.time_Tv.setText(TimeUtils.timeDateTime(list.get(position).c_time));
 
         // type picks the sign and colour of the amount: 1 and 5 show "-" in black, 2 shows "+" and
         // 4 shows "-" in #F7CF59, 3 shows "+" in red. For money 10, type 2 shows "+10".

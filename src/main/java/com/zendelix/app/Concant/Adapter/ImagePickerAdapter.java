@@ -77,8 +77,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     @Override
     public SelectedPicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SelectedPicViewHolder holder = new SelectedPicViewHolder(mInflater.inflate(R.layout.list_item_image, parent, false));
-        return holder;
+        return new SelectedPicViewHolder(mInflater.inflate(R.layout.list_item_image, parent, false));
     }
 
     @Override

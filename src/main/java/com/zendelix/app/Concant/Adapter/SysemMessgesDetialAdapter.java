@@ -100,8 +100,7 @@ public class SysemMessgesDetialAdapter extends BaseAdapter{
         // directly from `list`.
         MessgCenterModel messgCenterModel = list.get(position);
         String up_time = messgCenterModel.c_time;
-        String s = TimeUtils.timeDateTime(up_time);
-        viewHolder.time_Tv.setText(s);
+        viewHolder.time_Tv.setText(TimeUtils.timeDateTime(up_time));
 
         String title = messgCenterModel.title;
         String connect = messgCenterModel.describe;

@@ -75,8 +75,7 @@ public class TeacherPupilAdapter extends BaseAdapter {
             holder.name_Tv.setText(name);
 
             String c_time = teacherPupilModel1.c_time;
-            String s = TimeUtils.timeToData(c_time);
-            holder.time_Tv.setText(s);
+            holder.time_Tv.setText(TimeUtils.timeToData(c_time));
             String m_money = teacherPupilModel1.m_money;
             holder.money_Tv.setText(m_money);
 

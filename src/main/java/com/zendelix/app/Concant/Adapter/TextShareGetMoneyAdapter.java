@@ -129,14 +129,12 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
             // `outtime` is formatted as a time and suffixed with "到期" (expires).
             if(outtime == 0){
                 if(addtime != null && !addtime.equals("")){
-                    String s = TimeUtils.timeDateTime(addtime);
-                    holder.time_Tv.setText(s);
+                    holder.time_Tv.setText(TimeUtils.timeDateTime(addtime));
                 }else {
                     holder.time_Tv.setText("");
                 }
             }else {
-                String s = TimeUtils.timeDateTime(String.valueOf(outtime));
-                holder.time_Tv.setText(s + "到期");
+                holder.time_Tv.setText(TimeUtils.timeDateTime(String.valueOf(outtime)) + "到期");
             }
 
             //钱
