@@ -66,17 +66,17 @@ public class TeacherPupilAdapter extends BaseAdapter {
 
         if(list != null && list.size() > 0){
             //设置显示数据
-            TeacherPupilModel teacherPupilModel1 = list.get(position);
-            String head_img = teacherPupilModel1.head_img;
+            TeacherPupilModel teacherPupilModel = list.get(position);
+            String head_img = teacherPupilModel.head_img;
             // The avatar is loaded as a circular image from `head_img`.
             GlideImageLoaderProvider.displayCricleImage(context,head_img,holder.hand_Img,0);
 
-            String name = teacherPupilModel1.nickname;
+            String name = teacherPupilModel.nickname;
             holder.name_Tv.setText(name);
 
-            String c_time = teacherPupilModel1.c_time;
+            String c_time = teacherPupilModel.c_time;
             holder.time_Tv.setText(TimeUtils.timeToData(c_time));
-            String m_money = teacherPupilModel1.m_money;
+            String m_money = teacherPupilModel.m_money;
             holder.money_Tv.setText(m_money);
 
         }
