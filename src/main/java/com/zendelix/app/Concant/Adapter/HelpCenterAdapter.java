@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class HelpCenterAdapter extends BaseAdapter implements Serializable {
 
-    private ArrayList<HelpCenterGridModel> list_Tv;
+    private ArrayList<HelpCenterGridModel> list;
     private Context context;
 
 
@@ -31,15 +31,15 @@ public class HelpCenterAdapter extends BaseAdapter implements Serializable {
      */
     private int selectedPosition=-1;// 选中的位置
 
-    public HelpCenterAdapter(Context context, ArrayList<HelpCenterGridModel> list_Tv,int selectedposition) {
-        this.list_Tv=list_Tv;
+    public HelpCenterAdapter(Context context, ArrayList<HelpCenterGridModel> list,int selectedposition) {
+        this.list=list;
         this.context=context;
         this.selectedPosition=selectedposition;
     }
 
     @Override
     public int getCount() {
-        return list_Tv.size();
+        return list.size();
     }
 
     @Override
@@ -68,12 +68,12 @@ public class HelpCenterAdapter extends BaseAdapter implements Serializable {
             viewHolder=(ViewHolder)convertView.getTag();
         }
 
-        String type_img = list_Tv.get(position).type_img;
+        String type_img = list.get(position).type_img;
         // type_img loads through Glide, showing R.mipmap.shopping in its place.
         GlideImageLoaderProvider.displayImage(context,type_img,viewHolder.user_Imag,R.mipmap.shopping);
 
 
-        viewHolder.user_Tv.setText(list_Tv.get(position).title);
+        viewHolder.user_Tv.setText(list.get(position).title);
 
         // Only the row equal to selectedPosition gets #F89980; a recycled row goes back to #333333.
         // With -1, no row is coloured here.

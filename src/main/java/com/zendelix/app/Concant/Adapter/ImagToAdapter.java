@@ -24,12 +24,12 @@ public class ImagToAdapter extends BaseAdapter {
 
     private List<ImagToModel> listData;
     private Context context;
-    private Map<Integer, String> list;
+    private Map<Integer, String> answers;
 
-    public ImagToAdapter(Context context, List<ImagToModel> listData, Map<Integer, String> list) {
+    public ImagToAdapter(Context context, List<ImagToModel> listData, Map<Integer, String> answers) {
         this.listData=listData;
         this.context=context;
-        this.list=list;
+        this.answers=answers;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ImagToAdapter extends BaseAdapter {
                 int key = (int)finalViewHolder.image_to_edt.getTag();
                 // Each edit replaces the whole value for that position, so the map holds the
                 // latest text. A box that was never typed in has no entry or an empty one.
-                list.put(key, s.toString());
+                answers.put(key, s.toString());
             }
             });
         }else {
@@ -90,7 +90,7 @@ public class ImagToAdapter extends BaseAdapter {
 
         viewHolder.image_to_edt.setTag(position);
         // A recycled box shows this position's answer, not the text of the row it was bound to.
-        viewHolder.image_to_edt.setText(list.get(position));
+        viewHolder.image_to_edt.setText(answers.get(position));
 
         return convertView;
     }

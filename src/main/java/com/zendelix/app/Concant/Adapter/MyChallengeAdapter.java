@@ -29,12 +29,12 @@ public class MyChallengeAdapter extends BaseAdapter {
      * A null `list` or `detial` leaves the field null. So `list` must be non-null in "MyChallenge"
      * mode and `detial` must be non-null in every other mode. `string` must never be null.
      */
-    public MyChallengeAdapter(Context context,List<String> list, String[] Lists,String string,String detial) {
+    public MyChallengeAdapter(Context context,List<String> list, String[] text_list,String string,String detial) {
         if(list != null){
             this.list = list;
         }
         this.context = context;
-        this.text_list = Lists;
+        this.text_list = text_list;
         this.string = string;
 
         if(detial != null){
