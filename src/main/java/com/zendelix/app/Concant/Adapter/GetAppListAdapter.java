@@ -154,8 +154,8 @@ public class GetAppListAdapter extends BaseAdapter {
     /**
      * Sets the status label text and its background drawable together, so the two always match.
      */
-    public void textShow(ViewHolder viewHolder,String sho,int resource){
-        viewHolder.task_Tv.setText(sho);
+    public void textShow(ViewHolder viewHolder,String text,int resource){
+        viewHolder.task_Tv.setText(text);
         viewHolder.task_Tv.setBackgroundResource(resource);
     }
 
