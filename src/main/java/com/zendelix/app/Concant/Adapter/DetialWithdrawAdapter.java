@@ -52,21 +52,19 @@ public class DetialWithdrawAdapter extends BaseAdapter {
         if(convertView==null){
             convertView= LayoutInflater.from(context).inflate(R.layout.detial_withdraw_list_item,null);
             viewHolder=new ViewHolder();
-            viewHolder.money_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_money_Tv);
-            viewHolder.time_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_time_Tv);
-            viewHolder.status_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_status_Tv);
-            viewHolder.show_Tv=(TextView)convertView.findViewById(R.id.detial_withdraw_show_Tv);
+            viewHolder.money_Tv=convertView.findViewById(R.id.detial_withdraw_money_Tv);
+            viewHolder.time_Tv=convertView.findViewById(R.id.detial_withdraw_time_Tv);
+            viewHolder.status_Tv=convertView.findViewById(R.id.detial_withdraw_status_Tv);
+            viewHolder.show_Tv=convertView.findViewById(R.id.detial_withdraw_show_Tv);
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder)convertView.getTag();
         }
 
         // scene goes into the status text as is.
-        String astring = list.get(position).scene;
-        viewHolder.status_Tv.setText(astring);
+        viewHolder.status_Tv.setText(list.get(position).scene);
 
-        String timeDateTime = TimeUtils.timeDateTime(list.get(position).c_time);
-        viewHolder.time_Tv.setText(timeDateTime);
+        viewHolder.time_Tv.setText(TimeUtils.timeDateTime(list.get(position).c_time));
 
         // type picks the sign and colour of the amount: 1 and 5 show "-" in black, 2 shows "+" and
         // 4 shows "-" in #F7CF59, 3 shows "+" in red. For money 10, type 2 shows "+10".

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class HelpCenterAdapter extends BaseAdapter implements Serializable {
 
-    private ArrayList<HelpCenterGridModel> list_Tv;
+    private ArrayList<HelpCenterGridModel> list;
     private Context context;
 
 
@@ -31,15 +31,15 @@ public class HelpCenterAdapter extends BaseAdapter implements Serializable {
      */
     private int selectedPosition=-1;// 选中的位置
 
-    public HelpCenterAdapter(Context context, ArrayList<HelpCenterGridModel> list_Tv,int selectedposition) {
-        this.list_Tv=list_Tv;
+    public HelpCenterAdapter(Context context, ArrayList<HelpCenterGridModel> list,int selectedposition) {
+        this.list=list;
         this.context=context;
         this.selectedPosition=selectedposition;
     }
 
     @Override
     public int getCount() {
-        return list_Tv.size();
+        return list.size();
     }
 
     @Override
@@ -61,19 +61,19 @@ public class HelpCenterAdapter extends BaseAdapter implements Serializable {
             convertView= LayoutInflater.from(context).inflate(R.layout.help_center_gridview_item,null);
             viewHolder=new ViewHolder();
 
-            viewHolder.user_Imag=(ImageView)convertView.findViewById(R.id.help_center_grid_black_Imag);
-            viewHolder.user_Tv=(TextView)convertView.findViewById(R.id.help_center_grid_user_Tv);
+            viewHolder.user_Imag=convertView.findViewById(R.id.help_center_grid_black_Imag);
+            viewHolder.user_Tv=convertView.findViewById(R.id.help_center_grid_user_Tv);
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder)convertView.getTag();
         }
 
-        String type_img = list_Tv.get(position).type_img;
+        String type_img = list.get(position).type_img;
         // type_img loads through Glide, showing R.mipmap.shopping in its place.
         GlideImageLoaderProvider.displayImage(context,type_img,viewHolder.user_Imag,R.mipmap.shopping);
 
 
-        viewHolder.user_Tv.setText(list_Tv.get(position).title);
+        viewHolder.user_Tv.setText(list.get(position).title);
 
         // Only the row equal to selectedPosition gets #F89980; a recycled row goes back to #333333.
         // With -1, no row is coloured here.

@@ -77,8 +77,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     @Override
     public SelectedPicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SelectedPicViewHolder holder = new SelectedPicViewHolder(mInflater.inflate(R.layout.list_item_image, parent, false));
-        return holder;
+        return new SelectedPicViewHolder(mInflater.inflate(R.layout.list_item_image, parent, false));
     }
 
     @Override
@@ -98,8 +97,8 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
         public SelectedPicViewHolder(View itemView) {
             super(itemView);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-            dele_iv_img = (ImageView) itemView.findViewById(R.id.dele_iv_img);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            dele_iv_img = itemView.findViewById(R.id.dele_iv_img);
         }
 
         public void bind(final int position) {

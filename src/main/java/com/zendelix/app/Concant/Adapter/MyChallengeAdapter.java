@@ -29,12 +29,12 @@ public class MyChallengeAdapter extends BaseAdapter {
      * A null `list` or `detial` leaves the field null. So `list` must be non-null in "MyChallenge"
      * mode and `detial` must be non-null in every other mode. `string` must never be null.
      */
-    public MyChallengeAdapter(Context context,List<String> list, String[] Lists,String string,String detial) {
+    public MyChallengeAdapter(Context context,List<String> list, String[] text_list,String string,String detial) {
         if(list != null){
             this.list = list;
         }
         this.context = context;
-        this.text_list = Lists;
+        this.text_list = text_list;
         this.string = string;
 
         if(detial != null){
@@ -70,11 +70,11 @@ public class MyChallengeAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.my_challenge_grid_item,null);
             holdr = new ViewHolder();
-            holdr.adapter_text = (TextView) convertView.findViewById(R.id.my_chall_adapter_text);
-            holdr.my_chall_one_Tv = (TextView) convertView.findViewById(R.id.my_chall_one_Tv);
-            holdr.my_chall_one_one_Tv = (TextView) convertView.findViewById(R.id.my_chall_one_one_Tv);
+            holdr.adapter_text = convertView.findViewById(R.id.my_chall_adapter_text);
+            holdr.my_chall_one_Tv = convertView.findViewById(R.id.my_chall_one_Tv);
+            holdr.my_chall_one_one_Tv = convertView.findViewById(R.id.my_chall_one_one_Tv);
 
-            holdr.my_chall_lot1_Rel = (RelativeLayout) convertView.findViewById(R.id.my_chall_lot1_Rel);
+            holdr.my_chall_lot1_Rel = convertView.findViewById(R.id.my_chall_lot1_Rel);
             convertView.setTag(holdr);
         }else {
             holdr = (ViewHolder) convertView.getTag();

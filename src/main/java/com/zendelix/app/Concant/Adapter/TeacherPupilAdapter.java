@@ -53,11 +53,11 @@ public class TeacherPupilAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.taecher_pupil_list_item,null);
             holder = new ViewHolder();
-            holder.hand_Img = (ImageView) convertView.findViewById(R.id.teacher_pupil_hand_Img);
-            holder.name_Tv = (TextView) convertView.findViewById(R.id.teacher_pupil_name_Tv);
-            holder.time_Tv = (TextView) convertView.findViewById(R.id.teacher_pupil_time_Tv);
-            holder.money_Tv = (TextView) convertView.findViewById(R.id.teacher_pupil_money_Tv);
-            holder.show_Tv = (TextView) convertView.findViewById(R.id.my_pupil_show_Tv);
+            holder.hand_Img = convertView.findViewById(R.id.teacher_pupil_hand_Img);
+            holder.name_Tv = convertView.findViewById(R.id.teacher_pupil_name_Tv);
+            holder.time_Tv = convertView.findViewById(R.id.teacher_pupil_time_Tv);
+            holder.money_Tv = convertView.findViewById(R.id.teacher_pupil_money_Tv);
+            holder.show_Tv = convertView.findViewById(R.id.my_pupil_show_Tv);
 
             convertView.setTag(holder);
         }else {
@@ -66,18 +66,17 @@ public class TeacherPupilAdapter extends BaseAdapter {
 
         if(list != null && list.size() > 0){
             //设置显示数据
-            TeacherPupilModel teacherPupilModel1 = list.get(position);
-            String head_img = teacherPupilModel1.head_img;
+            TeacherPupilModel teacherPupilModel = list.get(position);
+            String head_img = teacherPupilModel.head_img;
             // The avatar is loaded as a circular image from `head_img`.
             GlideImageLoaderProvider.displayCricleImage(context,head_img,holder.hand_Img,0);
 
-            String name = teacherPupilModel1.nickname;
+            String name = teacherPupilModel.nickname;
             holder.name_Tv.setText(name);
 
-            String c_time = teacherPupilModel1.c_time;
-            String s = TimeUtils.timeToData(c_time);
-            holder.time_Tv.setText(s);
-            String m_money = teacherPupilModel1.m_money;
+            String c_time = teacherPupilModel.c_time;
+            holder.time_Tv.setText(TimeUtils.timeToData(c_time));
+            String m_money = teacherPupilModel.m_money;
             holder.money_Tv.setText(m_money);
 
         }

@@ -57,15 +57,15 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.text_share_make_money_list_item,null);
             holder = new ViewHolder();
-            holder.supter_share_adapter_Rel = (RelativeLayout) convertView.findViewById(R.id.supter_share_adapter_Rel);
-            holder.text_share_adapter_Rel = (RelativeLayout) convertView.findViewById(R.id.text_share_adapter);
-            holder.title_Tv = (TextView) convertView.findViewById(R.id.text_app_title_Tv);
-            holder.text_share_hdiscy_Tv = (TextView) convertView.findViewById(R.id.text_share_hdiscy_Tv);
-            holder.number_Tv = (TextView) convertView.findViewById(R.id.text_app_number_Tv);
-            holder.money_Tv = (TextView) convertView.findViewById(R.id.text_app_money_Tv);
-            holder.time_Tv = (TextView) convertView.findViewById(R.id.text_app_time_Tv);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.text_app_Imag);
-            holder.show_Tv = (TextView) convertView.findViewById(R.id.text_share_show_Tv);
+            holder.supter_share_adapter_Rel = convertView.findViewById(R.id.supter_share_adapter_Rel);
+            holder.text_share_adapter_Rel = convertView.findViewById(R.id.text_share_adapter);
+            holder.title_Tv = convertView.findViewById(R.id.text_app_title_Tv);
+            holder.text_share_hdiscy_Tv = convertView.findViewById(R.id.text_share_hdiscy_Tv);
+            holder.number_Tv = convertView.findViewById(R.id.text_app_number_Tv);
+            holder.money_Tv = convertView.findViewById(R.id.text_app_money_Tv);
+            holder.time_Tv = convertView.findViewById(R.id.text_app_time_Tv);
+            holder.imageView = convertView.findViewById(R.id.text_app_Imag);
+            holder.show_Tv = convertView.findViewById(R.id.text_share_show_Tv);
 
 
             convertView.setTag(holder);
@@ -129,14 +129,12 @@ public class TextShareGetMoneyAdapter extends BaseAdapter {
             // `outtime` is formatted as a time and suffixed with "到期" (expires).
             if(outtime == 0){
                 if(addtime != null && !addtime.equals("")){
-                    String s = TimeUtils.timeDateTime(addtime);
-                    holder.time_Tv.setText(s);
+                    holder.time_Tv.setText(TimeUtils.timeDateTime(addtime));
                 }else {
                     holder.time_Tv.setText("");
                 }
             }else {
-                String s = TimeUtils.timeDateTime(String.valueOf(outtime));
-                holder.time_Tv.setText(s + "到期");
+                holder.time_Tv.setText(TimeUtils.timeDateTime(String.valueOf(outtime)) + "到期");
             }
 
             //钱
