@@ -75,7 +75,7 @@ public class PupilTest extends AppTest {
     private static void newPupils(String icode, int n) throws Exception {
         for (int i = 0; i < n; i++) {
             String token = api(HttpUtil.URL_WX_LOGIN, "code=pupil-" + i).data.token;
-            assertEquals(1, api(HttpUtil.URL_SIMVA_CODE, "token=" + token + "&icode=" + icode).status);
+            assertEquals(1, api(HttpUtil.URL_INVITE_CODE, "token=" + token + "&icode=" + icode).status);
         }
     }
 

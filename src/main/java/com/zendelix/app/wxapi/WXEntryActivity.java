@@ -184,7 +184,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OkH
                         edit.commit();
                         Concant.skip(WXEntryActivity.this, MainActivity.class);
                         JianZhiApplication.clearActivity();
-                        JianZhiApplication.clearOmeActivity();
+                        JianZhiApplication.clearLoginActivity();
                     } else {
                         showMsg(loginModel.msg);
                     }

@@ -128,7 +128,7 @@ public class Concant {
     }
 
     //昵称校验: 2~12位, 只能是汉字、字母、数字或下划线
-    public static String isNameNumber(String name) {
+    public static String judgeName(String name) {
         if (name == null || name.length() == 0) {
             return "昵称不能为空";
         }

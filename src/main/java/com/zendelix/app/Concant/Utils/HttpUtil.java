@@ -41,11 +41,11 @@ public class HttpUtil {
     public static final String URL_TEACHER_PUPIL_DATIAL = API + "teacher" + Q;
     public static final String URL_MY_PUPIL_DETIAL = API + "pupils" + Q;
     public static final String URL_TEACHER_PUPIL_MONEY = API + "inviteReward";
-    public static final String URL_SIMVA_CODE = API + "inviteCode" + Q;
+    public static final String URL_INVITE_CODE = API + "inviteCode" + Q;
 
     //个人中心
     public static final String URL_KEEP_NAME = API + "keepName" + Q;
-    public static final String URL_PERSONAL_HOLD = API + "bindPhone" + Q;
+    public static final String URL_BIND_PHONE = API + "bindPhone" + Q;
     public static final String URL_PHONE_WX_ADD = API + "mergePhone" + Q;
     public static final String URL_UP_HEAD_IMG = API + "uploadHead";
 

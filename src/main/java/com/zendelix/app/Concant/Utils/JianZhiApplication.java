@@ -12,7 +12,7 @@ import java.util.List;
 public class JianZhiApplication extends Application {
 
     private static List<Activity> activityList = new ArrayList<>();
-    private static List<Activity> omeActivityList = new ArrayList<>();
+    private static List<Activity> loginActivityList = new ArrayList<>();
 
     public static void addActivity(Activity activity) {
         if (!activityList.contains(activity)) {
@@ -28,17 +28,17 @@ public class JianZhiApplication extends Application {
         activityList.clear();
     }
 
-    public static void addOmeActivity(Activity activity) {
-        if (!omeActivityList.contains(activity)) {
-            omeActivityList.add(activity);
+    public static void addLoginActivity(Activity activity) {
+        if (!loginActivityList.contains(activity)) {
+            loginActivityList.add(activity);
         }
     }
 
     //销毁第二组
-    public static void clearOmeActivity() {
-        for (Activity activity : omeActivityList) {
+    public static void clearLoginActivity() {
+        for (Activity activity : loginActivityList) {
             activity.finish();
         }
-        omeActivityList.clear();
+        loginActivityList.clear();
     }
 }

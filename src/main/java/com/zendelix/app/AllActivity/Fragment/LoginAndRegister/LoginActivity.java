@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_delete_image://返回
-                JianZhiApplication.clearOmeActivity();
+                JianZhiApplication.clearLoginActivity();
                 Concant.skip(this, MainActivity.class);
                 finish();
                 break;
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         req.state = "wechat_sdk_微信登录";
                         api.sendReq(req);
 
-                        JianZhiApplication.addOmeActivity(this);
+                        JianZhiApplication.addLoginActivity(this);
                     } else {
                         imei = Concant.getIMEI(this);
                     }

@@ -187,7 +187,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             edit.commit();
             Concant.skip(PhoneLoginActivity.this, MainActivity.class);
             JianZhiApplication.clearActivity();
-            JianZhiApplication.clearOmeActivity();
+            JianZhiApplication.clearLoginActivity();
             finish();
         }
 

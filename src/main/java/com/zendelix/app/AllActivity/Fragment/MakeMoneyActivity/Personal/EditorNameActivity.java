@@ -92,7 +92,7 @@ public class EditorNameActivity extends BaseActivity implements View.OnClickList
      */
     private void keepName() {
         name = name_Edt.getText().toString().trim();
-        String nameCheck = Concant.isNameNumber(name);
+        String nameCheck = Concant.judgeName(name);
         if (!nameCheck.equals(ShowTextString.normal)) {
             showToast(nameCheck);
             return;

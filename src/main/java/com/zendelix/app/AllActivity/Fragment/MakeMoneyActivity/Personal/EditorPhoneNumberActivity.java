@@ -165,7 +165,7 @@ public class EditorPhoneNumberActivity extends BaseActivity implements View.OnCl
             showToast(codeCheck);
             return;
         }
-        httpData(token, code,PUT_IN,phone,HttpUtil.URL_PERSONAL_HOLD);
+        httpData(token, code,PUT_IN,phone,HttpUtil.URL_BIND_PHONE);
         ld = new LoadingDialog(this);
         ld.setLoadingText("正在加载中...").setShowTime(0).show();
     }

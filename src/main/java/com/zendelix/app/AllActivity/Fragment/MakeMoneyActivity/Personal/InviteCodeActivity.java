@@ -100,7 +100,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
         }
         String param = "token=" + token + "&icode=" + code;
         String encode = UCenterUtils.encode(param, HttpUtil.ENCRYPT_KEY);
-        String url = HttpUtil.URL_SIMVA_CODE + encode;
+        String url = HttpUtil.URL_INVITE_CODE + encode;
         httpRequestData(this, SVIM, url, RegisterModel.class);
         ld = new LoadingDialog(this);
         ld.setLoadingText("正在加载中...").setShowTime(0).show();
