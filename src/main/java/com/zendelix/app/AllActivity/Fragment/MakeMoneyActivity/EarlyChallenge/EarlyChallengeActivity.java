@@ -453,7 +453,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
             time = TimeUtils.timeChange();
             challFilde_Rel.setVisibility(View.GONE);
             challSuess_Rel.setVisibility(View.VISIBLE);
-            skipMain(challengeState);
+            countDown(challengeState);
 
          }else if(num==3){
             myChallenge_Btn.setText("等待结算");
@@ -466,7 +466,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
             // Once set to 2, challengeState is never reset, so later countdowns in this activity
             // use the sign-up wording.
             challengeState=2;
-            skipMain(challengeState);
+            countDown(challengeState);
             challFilde_Rel.setVisibility(View.GONE);
             challSuess_Rel.setVisibility(View.VISIBLE);
         }
@@ -537,7 +537,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
     * challdState=2  为已报名时等待下期报名的倒计时
     * 其他值为打卡倒计时
     * */
-    public void skipMain(final  int challdState) {
+    public void countDown(final  int challdState) {
 
         // A countdown started by a refetch replaces the pending one, and each tick schedules a new
         // Handler and Runnable, so only the most recent pair is pending, the pair onDestroy removes.
@@ -569,7 +569,7 @@ public class EarlyChallengeActivity extends BaseActivity implements View.OnClick
                     }
 
                     // Reschedules itself for one second later; the chain ends when time reaches 0.
-                    skipMain(challdState);
+                    countDown(challdState);
                 } else {
                     // At zero the challenge area comes back, and the button text selects the next
                     // action in isChallenge.
